@@ -1,0 +1,9 @@
+package com.misano.beyondgogo.activity.common
+
+import android.view.View
+
+object CustomActivityProgressONClosure : View.OnClickListener {
+    override fun onClick(v: View?) {
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.misano.beyondgogo.adapter
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.viewpager.widget.PagerAdapter
+
+import com.misano.beyondgogo.R
+import com.misano.beyondgogo.activity.screen.StoreMapActivity
+import com.misano.beyondgogo.util.obj.SharedPrefUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+
+/**
+ * Each page shows one banner from dataList. Its click action depends on MA_TYPE and MA_LINK.
+ */
+class StoreMapBottomPagerAdapter(var activity: StoreMapActivity, var dataList : ArrayList<ContentValues>) : PagerAdapter() {
+    val tag: String = StoreMapBottomPagerAdapter::class.java.simpleName!!
+
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        return view === obj
+    }
+
+    override fun getCount(): Int {
+        return dataList.size
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        //inflate the image view
+        val data = dataList[position]
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.page_store_map_bottom_img, container, false)
+        val adImage = view.findViewById<ImageView>(R.id.img_bottom_ad)
+        val storeImg = data.getAsString("MA_URL")
+
+        //如果有圖片，把圖片秀出來
+        if(storeImg != null && storeImg.trim() != ""){
+            val requestOptions = RequestOptions()
+            requestOptions.fitCenter()
+            requestOptions.transform(RoundedCorners(16))
+
+            //Loading Image
+            Glide.with(activity)
+                .load("${SharedPrefUtil.getImgUrl(activity.pref)}$storeImg")
+                .placeholder(R.color.touchBackground)
+                .apply(requestOptions)
+                .into(adImage)
+
+        }
+
+        //點擊跳到說明頁
+        adImage.setOnClickListener {
+            val ty = data.getAsString("MA_TYPE")
+            val li = data.getAsString("MA_LINK")
+
+            // getAsString returns null for absent keys, so a row without MA_TYPE or MA_LINK throws
+            // on trim here.
+            if (ty.trim() != "" && li.trim() != ""){
+                when(ty){
+                    "S" -> { //商家
+                        // Store links must be exactly 16 characters. The first 8 are one id and
+                        // the last 8 the other; for example, "AAAAAAAABBBBBBBB" splits into
+                        // "AAAAAAAA" and "BBBBBBBB". Any other length is ignored.
+                        if(li.length == 16){
+                            val su = li.substring(0, 8)
+                            val si = li.substring(8)
+
+                            activity.findAndShowInfo(su, si, true)
+                        }
+                    }
+
+                    "U" -> { //瀏覽器
+                        // No handler check is made, so a link no app can open makes startActivity
+                        // throw ActivityNotFoundException.
+                        val uri = Uri.parse(li)
+                        val intent = Intent(Intent.ACTION_VIEW, uri)
+                        activity.startActivity(intent)
+                    }
+                }
+            }
+        }
+
+        //add it to the page
+        container.addView(view)
+        // The view itself is the page key, which is why isViewFromObject compares by identity.
+        return view
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
+    }
+}

@@ -1,0 +1,5 @@
+package com.misano.common.util.callback
+
+interface AsyncCallBack<T> {
+    fun call(result: T)
+}

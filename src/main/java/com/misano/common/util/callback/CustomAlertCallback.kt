@@ -1,0 +1,6 @@
+package com.misano.common.util.callback
+
+interface CustomAlertCallback {
+    fun confirm()
+    fun cancel()
+}

@@ -74,10 +74,10 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
             editor.commit()
         } else {
             activity.customAlert(
-                msg = activity.lang.check_network,
-                title = "",
-                cancelStatem = false,
-                callback = object : CustomAlertCallback {
+                msgText = activity.lang.check_network,
+                titleText = "",
+                canCancel = false,
+                customAlertCallback = object : CustomAlertCallback {
                     override fun confirm() {
                         activity.finish()
                         Process.killProcess(Process.myPid())

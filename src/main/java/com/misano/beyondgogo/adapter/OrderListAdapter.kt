@@ -41,7 +41,7 @@ class OrderListAdapter(var activity: OrderListActivity, var dataList: JsonArray)
         val data = dataList.get(position).asJsonObject
 
         holder.text_row_order_list_name.text = data.get("name").asString
-        holder.text_row_order_list_name.setTypeface(activity.getViewFont())
+        holder.text_row_order_list_name.setTypeface(activity.viewFont)
         holder.text_row_order_list_count.text = data.get("cont").asString
 
         setTextRowOrderListAmount(holder, data)
@@ -126,7 +126,7 @@ class OrderListAdapter(var activity: OrderListActivity, var dataList: JsonArray)
      * synchronously, so the saved value is up to date before the handler returns.
      */
     private fun saveOrderList() {
-        val editor = activity.getPref().edit()
+        val editor = activity.pref.edit()
         editor.putString("orderList", dataList.toString())
         editor.commit()
     }

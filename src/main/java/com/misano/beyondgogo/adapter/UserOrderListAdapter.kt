@@ -111,7 +111,7 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
         holder.row_layout.setOnClickListener {
             // The click handler captures the bind-time position and row data; notifyDataSetChanged
             // rebinds every row so the selected position set on the activity can show on all rows.
-            activity.setSelectPosition(position)
+            activity.selectPosition = position
             activity.onReceiptItemClick(data)
             notifyDataSetChanged()
         }

@@ -146,7 +146,7 @@ class StoreTouch01Fragment : Fragment() {
     }
 
     interface OnFragmentInteractionListener {
-        fun onFragmentInteraction(uri: Uri)
+        fun onFragmentInteraction(uri: Uri?)
     }
 
     companion object {

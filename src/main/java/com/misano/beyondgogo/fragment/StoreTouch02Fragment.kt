@@ -60,43 +60,43 @@ class StoreTouch02Fragment : Fragment() {
         // onActivityCreated runs; each label gets its text and font from the activity's language
         // and font settings.
         view!!.findViewById<TextView>(R.id.tv_store_touch02_doc_pre).apply {
-            this.text = storeTouchActivity.getLang().introduction_to_the_store
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.introduction_to_the_store
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_manage_info).apply {
-            this.text = storeTouchActivity.getLang().business_information
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.business_information
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_manage_time_pre).apply {
-            this.text = storeTouchActivity.getLang().operating_time
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.operating_time
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_manage_phon_pre).apply {
-            this.text = storeTouchActivity.getLang().phone_number
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.phone_number
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_info).apply {
-            this.text = storeTouchActivity.getLang().business_license_information
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.business_license_information
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_ceo_pre).apply {
-            this.text = storeTouchActivity.getLang().ceo_name
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.ceo_name
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_name_pre).apply {
-            this.text = storeTouchActivity.getLang().store_name
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.store_name
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_addr_pre).apply {
-            this.text = storeTouchActivity.getLang().store_address
-            this.typeface = storeTouchActivity.getViewFont()
+            this.text = storeTouchActivity.lang.store_address
+            this.typeface = storeTouchActivity.viewFont
         }
 
 
@@ -109,7 +109,7 @@ class StoreTouch02Fragment : Fragment() {
             // A null or empty value both show as an empty string, so old text never remains in the
             // view.
             this.text = if (doc != null && doc != "") doc else ""
-            this.typeface = storeTouchActivity.getViewFont()
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_manage_time).apply {
@@ -177,7 +177,7 @@ class StoreTouch02Fragment : Fragment() {
                     val clipData = ClipData.newPlainText("line_id", contentValues.getAsString("MS_LINE"))
                     clipboardManager.setPrimaryClip(clipData)
 
-                    storeTouchActivity.toast(storeTouchActivity.getLang().line_id_copied)
+                    storeTouchActivity.toast(storeTouchActivity.lang.line_id_copied)
                 }
             }
         } else {
@@ -188,19 +188,19 @@ class StoreTouch02Fragment : Fragment() {
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_ceo).apply {
             val ceo = contentValues["MS_CEO"]?.toString()
             this.text = if (ceo != null && ceo != "") ceo else ""
-            this.typeface = storeTouchActivity.getViewFont()
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_name).apply {
             val name = contentValues["MS_NAME"]?.toString()
             this.text = if (name != null && name != "") name else ""
-            this.typeface = storeTouchActivity.getViewFont()
+            this.typeface = storeTouchActivity.viewFont
         }
 
         view!!.findViewById<TextView>(R.id.tv_store_touch02_store_addr).apply {
             val addr = contentValues["MS_ADDR1"]?.toString()
             this.text = if (addr != null && addr != "") addr else ""
-            this.typeface = storeTouchActivity.getViewFont()
+            this.typeface = storeTouchActivity.viewFont
         }
     }
 

@@ -69,7 +69,7 @@ open class CustomActivity : AppCompatActivity() {
         lang = getLangObject(pref)
         val nf = ResourcesCompat.getFont(this, R.font.gdic)!!
         numberFont = nf
-        nextPopupLevel = PopupStatus.nextLevel
+        nextPopupLevel = PopupStatus.getNextLevel()
     }
 
     protected fun getLangObject(pref:SharedPreferences) : Lang {

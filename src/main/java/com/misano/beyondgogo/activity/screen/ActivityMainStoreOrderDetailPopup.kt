@@ -382,7 +382,7 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
         progressON(this)
         val url = SharedPrefUtil.getDataUrl(pref) + "order/proc.data"
 
-        val params = ArrayList<Pair<String, String?>>()
+        val params = ArrayList<Pair<String, String>>()
         params.add(Pair("div", "ORDER_UPDATE"))
         params.add(Pair("brand", contentValues.getAsString("TH_BRAND")))
         params.add(Pair("store", contentValues.getAsString("TH_STORE")))
@@ -401,7 +401,7 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
         if (closeBool){
             closeBool = false
             keyboardHide()
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             finish()
         }
     }

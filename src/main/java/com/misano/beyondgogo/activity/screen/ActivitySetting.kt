@@ -66,7 +66,7 @@ class ActivitySetting : CustomActivity() {
         )
         findViewById<Spinner>(R.id.language).adapter = adapter
 
-        when (lang.getLang()) {
+        when (lang.lang) {
             "KOR" -> findViewById<Spinner>(R.id.language).setSelection(0)
             "ENG" -> findViewById<Spinner>(R.id.language).setSelection(1)
             "KHM" -> findViewById<Spinner>(R.id.language).setSelection(2)
@@ -80,25 +80,25 @@ class ActivitySetting : CustomActivity() {
     }
 
     override fun setLang() {
-        findViewById<TextView>(R.id.title_text).text = lang.getSetting()
+        findViewById<TextView>(R.id.title_text).text = lang.setting
         findViewById<TextView>(R.id.title_text).setTypeface(viewFont)
 
-        findViewById<TextView>(R.id.memberid_text).text = lang.getMemberid()
+        findViewById<TextView>(R.id.memberid_text).text = lang.memberid
         findViewById<TextView>(R.id.memberid_text).setTypeface(viewFont)
 
-        findViewById<TextView>(R.id.language_text).text = lang.getLanguage()
+        findViewById<TextView>(R.id.language_text).text = lang.language
         findViewById<TextView>(R.id.language_text).setTypeface(viewFont)
 
 
-        findViewById<TextView>(R.id.pushyn_text).text = lang.getPush_alam()
+        findViewById<TextView>(R.id.pushyn_text).text = lang.push_alam
         findViewById<TextView>(R.id.pushyn_text).setTypeface(viewFont)
 
         findViewById<TextView>(R.id.version).setTypeface(numberFont)
 
-        findViewById<TextView>(R.id.version_text).text = lang.getApp_version()
+        findViewById<TextView>(R.id.version_text).text = lang.app_version
         findViewById<TextView>(R.id.version_text).setTypeface(viewFont)
 
-        findViewById<TextView>(R.id.logout_text).text = lang.getLogout()
+        findViewById<TextView>(R.id.logout_text).text = lang.logout
         findViewById<TextView>(R.id.logout_text).setTypeface(viewFont)
 
     }
@@ -143,7 +143,7 @@ class ActivitySetting : CustomActivity() {
     }
 
     fun logout() {
-        customAlert(lang.getLogout_msg(), "",true, object:
+        customAlert(lang.logout_msg, "",true, object:
             CustomAlertCallback {
             override fun confirm() {
                 logoutToServer()
@@ -191,7 +191,7 @@ class ActivitySetting : CustomActivity() {
                                 activity.toast("Server error["+resultData+"]")
                             }
                         } else {
-                            activity.toast(activity.lang.getCheck_network()+"["+msg.data.getInt("statusCode")+"]")
+                            activity.toast(activity.lang.check_network+"["+msg.data.getInt("statusCode")+"]")
                         }
                         activity.progressOFF()
                     } catch (e: Exception) {

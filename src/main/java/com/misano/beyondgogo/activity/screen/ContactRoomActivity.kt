@@ -309,7 +309,7 @@ class ContactRoomActivity : CustomActivity() {
             closeBool = false
             isSearch = false
             keyboardHide()
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             finish()
         }
     }

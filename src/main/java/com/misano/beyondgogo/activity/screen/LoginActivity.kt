@@ -78,7 +78,7 @@ class LoginActivity : CustomActivity() {
     }
 
     private fun getAdvertisementList() {
-        "${SharedPrefUtil.getHttpUrl(getPref())}getAdvertisementList.data"
+        "${SharedPrefUtil.getHttpUrl(pref)}getAdvertisementList.data"
             .httpPost().response {
                     _,
                     response,
@@ -129,8 +129,8 @@ class LoginActivity : CustomActivity() {
                 else -> { //LOGIN FAILED!
                     Log.e("ERROR","Login FAILED!")
                     Log.e("ERROR",result.errorData.toString())
-                    Log.w(tag, "(Line)" + getLang().getFail_to_get_account() + "[${result.errorData.httpResponseCode}]")
-                    toast("(Line)" + getLang().getFail_to_get_account() + "[${result.errorData.httpResponseCode}]")
+                    Log.w(tag, "(Line)" + lang.fail_to_get_account + "[${result.errorData.httpResponseCode}]")
+                    toast("(Line)" + lang.fail_to_get_account + "[${result.errorData.httpResponseCode}]")
                 }
             }
         }
@@ -138,7 +138,7 @@ class LoginActivity : CustomActivity() {
         if (resultCode == What.signupFinish && data != null) {
             when (data.getStringExtra("div")) {
                 "completed" -> {
-                    toast(getLang().getSign_up_completed())
+                    toast(lang.sign_up_completed)
                     getAdvertisementList()
                 }
                 "nosignup" -> {
@@ -158,15 +158,15 @@ class LoginActivity : CustomActivity() {
                 setLoginMember("5", account.id ?: "")
                 mGoogleSignInClient.signOut()
             } else {
-                Log.w(tag, "(Google)" + getLang().getFail_to_get_account())
-                toast("(Google)" + getLang().getFail_to_get_account())
+                Log.w(tag, "(Google)" + lang.fail_to_get_account)
+                toast("(Google)" + lang.fail_to_get_account)
             }
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Log.w(tag, "(Google)" + getLang().getFail_to_get_account() + "[${e.statusCode}]")
+            Log.w(tag, "(Google)" + lang.fail_to_get_account + "[${e.statusCode}]")
             if(e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                toast("(Google)" + getLang().getFail_to_get_account() + "[${e.statusCode}]")
+                toast("(Google)" + lang.fail_to_get_account + "[${e.statusCode}]")
             }
 
         }
@@ -179,11 +179,11 @@ class LoginActivity : CustomActivity() {
 
         val list = ArrayList<Pair<String, Any?>>()
         list.add(Pair("div", "MEMBER_LOGIN"))
-        list.add(Pair("token", SharedPrefUtil.getToken(getPref())))
+        list.add(Pair("token", SharedPrefUtil.getToken(pref)))
         list.add(Pair("os", "AND"))
-        list.add(Pair("appvs", SharedPrefUtil.getVersionName(getPref())))
-        list.add(Pair("apploc", SharedPrefUtil.getApploc(getPref())))
-        list.add(Pair("applang", SharedPrefUtil.getApplang(getPref())))
+        list.add(Pair("appvs", SharedPrefUtil.getVersionName(pref)))
+        list.add(Pair("apploc", SharedPrefUtil.getApploc(pref)))
+        list.add(Pair("applang", SharedPrefUtil.getApplang(pref)))
         list.add(Pair("socdiv", socdiv))
         list.add(Pair("socid", socid))
         var socText = ""
@@ -196,7 +196,7 @@ class LoginActivity : CustomActivity() {
             "5" -> socText = "Google"
         }
 
-        "${SharedPrefUtil.getDataUrl(getPref())}order/proc.data".httpPost(list).response { _, response, result ->
+        "${SharedPrefUtil.getDataUrl(pref)}order/proc.data".httpPost(list).response { _, response, result ->
             if (response.statusCode == 200) {
                 val parser = JsonParser()
                 val json = parser.parse(String(result.get()))
@@ -207,7 +207,7 @@ class LoginActivity : CustomActivity() {
                         val memberid = json.asJsonObject["result"].asJsonArray[0].asJsonObject["memberid"].asString
                         Log.d(tag, "memberid $memberid")
 
-                        val editor = getPref().edit()
+                        val editor = pref.edit()
                         editor.putString("memberid", memberid)
                         editor.putString("socdiv", socdiv)
                         if (!editor.commit()) {
@@ -218,15 +218,15 @@ class LoginActivity : CustomActivity() {
                     }
 
                     "10000202" -> {
-                        openPopupAlertCancel(getLang().getNo_member_info_msg(), getLang().getNo_member_info_title())
+                        openPopupAlertCancel(lang.no_member_info_msg, lang.no_member_info_title)
                     }
 
                     else -> {
-                        failSetNewMember("(${socText})" + getLang().getFail_to_signup() + "[$return_cd]")
+                        failSetNewMember("(${socText})" + lang.fail_to_signup + "[$return_cd]")
                     }
                 }
             } else {
-                failSetNewMember("(${socText})" + getLang().getCheck_network() + "[${response.statusCode}]")
+                failSetNewMember("(${socText})" + lang.check_network + "[${response.statusCode}]")
             }
         }
     }
@@ -246,27 +246,27 @@ class LoginActivity : CustomActivity() {
 
     override fun setLang() {
         findViewById<TextView>(R.id.text_login_btn_facebook).let {
-            it.text = getLang().getLogin_facebook()
+            it.text = lang.login_facebook
             it.typeface = viewFont
         }
         findViewById<TextView>(R.id.text_login_btn_line).let {
-            it.text = getLang().getLogin_line()
+            it.text = lang.login_line
             it.typeface = viewFont
         }
         findViewById<TextView>(R.id.text_login_btn_google).let {
-            it.text = getLang().getLogin_google()
+            it.text = lang.login_google
             it.typeface = viewFont
         }
         findViewById<TextView>(R.id.text_login_btn_nologin).let {
-            it.text = getLang().getLogin_nologin()
+            it.text = lang.login_nologin
             it.typeface = viewFont
         }
         findViewById<TextView>(R.id.text_login_btn_social1).let {
-            it.text = getLang().getLogin_social1()
+            it.text = lang.login_social1
             it.typeface = viewFont
         }
         findViewById<TextView>(R.id.text_login_btn_social2).let {
-            it.text = getLang().getSign_up()
+            it.text = lang.sign_up
             it.typeface = viewFont
         }
     }
@@ -275,7 +275,7 @@ class LoginActivity : CustomActivity() {
         findViewById<LinearLayout>(R.id.btn_login_btn_facebook).setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> findViewById<LinearLayout>(R.id.btn_login_btn_facebook).setBackgroundResource(
-                    SharedPrefUtil.getThemeBtnLine(getPref())
+                    SharedPrefUtil.getThemeBtnLine(pref)
                 )
                 MotionEvent.ACTION_MOVE -> {}
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> findViewById<LinearLayout>(R.id.btn_login_btn_facebook).setBackgroundResource(R.drawable.background_gray_1_btn_line)
@@ -297,26 +297,26 @@ class LoginActivity : CustomActivity() {
                     setLoginMember("1", socid)
                     LoginManager.getInstance().logOut()
                 } else {
-                    Log.w(tag, "(Facebook)" + getLang().getFail_to_get_account())
-                    toast("(Facebook)" + getLang().getFail_to_get_account())
+                    Log.w(tag, "(Facebook)" + lang.fail_to_get_account)
+                    toast("(Facebook)" + lang.fail_to_get_account)
                 }
             }
 
             override fun onCancel() {
-                Log.w(tag, "(Facebook)" + getLang().getFail_to_get_account())
-                toast("(Facebook)" + getLang().getFail_to_get_account())
+                Log.w(tag, "(Facebook)" + lang.fail_to_get_account)
+                toast("(Facebook)" + lang.fail_to_get_account)
             }
 
             override fun onError(exception: FacebookException) {
-                Log.w(tag, "(Facebook)" + getLang().getFail_to_get_account() + "[${exception.localizedMessage.toString()}]")
-                toast("(Facebook)" + getLang().getFail_to_get_account() + "[${exception.localizedMessage.toString()}]")
+                Log.w(tag, "(Facebook)" + lang.fail_to_get_account + "[${exception.localizedMessage.toString()}]")
+                toast("(Facebook)" + lang.fail_to_get_account + "[${exception.localizedMessage.toString()}]")
             }
         })
 
         findViewById<LinearLayout>(R.id.btn_login_btn_line).setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> findViewById<LinearLayout>(R.id.btn_login_btn_line).setBackgroundResource(
-                    SharedPrefUtil.getThemeBtnLine(getPref())
+                    SharedPrefUtil.getThemeBtnLine(pref)
                 )
                 MotionEvent.ACTION_MOVE -> {}
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> findViewById<LinearLayout>(R.id.btn_login_btn_line).setBackgroundResource(R.drawable.background_gray_1_btn_line)
@@ -341,7 +341,7 @@ class LoginActivity : CustomActivity() {
         findViewById<LinearLayout>(R.id.btn_login_btn_google).setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> findViewById<LinearLayout>(R.id.btn_login_btn_google).setBackgroundResource(
-                    SharedPrefUtil.getThemeBtnLine(getPref())
+                    SharedPrefUtil.getThemeBtnLine(pref)
                 )
                 MotionEvent.ACTION_MOVE -> {}
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> findViewById<LinearLayout>(R.id.btn_login_btn_google).setBackgroundResource(R.drawable.background_gray_1_btn_line)
@@ -359,7 +359,7 @@ class LoginActivity : CustomActivity() {
         findViewById<LinearLayout>(R.id.btn_login_btn_nologin).setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> findViewById<LinearLayout>(R.id.btn_login_btn_nologin).setBackgroundResource(
-                    SharedPrefUtil.getThemeBtnLine(getPref())
+                    SharedPrefUtil.getThemeBtnLine(pref)
                 )
                 MotionEvent.ACTION_MOVE -> {}
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> findViewById<LinearLayout>(R.id.btn_login_btn_nologin).setBackgroundResource(R.drawable.background_gray_1_btn_line)
@@ -398,14 +398,14 @@ class LoginActivity : CustomActivity() {
     private fun setNewMember() {
         val list = ArrayList<Pair<String, Any?>>()
         list.add(Pair("div", "MEMBER_NEW"))
-        list.add(Pair("token", SharedPrefUtil.getToken(getPref())))
+        list.add(Pair("token", SharedPrefUtil.getToken(pref)))
         list.add(Pair("os", "AND"))
-        list.add(Pair("appvs", SharedPrefUtil.getVersionName(getPref())))
-        list.add(Pair("apploc", SharedPrefUtil.getApploc(getPref())))
-        list.add(Pair("applang", SharedPrefUtil.getApplang(getPref())))
+        list.add(Pair("appvs", SharedPrefUtil.getVersionName(pref)))
+        list.add(Pair("apploc", SharedPrefUtil.getApploc(pref)))
+        list.add(Pair("applang", SharedPrefUtil.getApplang(pref)))
         list.add(Pair("socdiv", "0"))
 
-        "${SharedPrefUtil.getDataUrl(getPref())}order/proc.data".httpPost(list).response { _, response, result ->
+        "${SharedPrefUtil.getDataUrl(pref)}order/proc.data".httpPost(list).response { _, response, result ->
             if (response.statusCode == 200) {
                 val parser = JsonParser()
                 val json = parser.parse(String(result.get()))
@@ -416,7 +416,7 @@ class LoginActivity : CustomActivity() {
                         val memberid = json.asJsonObject["result"].asJsonArray[0].asJsonObject["memberid"].asString
                         Log.d(tag, "memberid $memberid")
 
-                        val editor = getPref().edit()
+                        val editor = pref.edit()
                         editor.putString("memberid", memberid)
                         editor.putString("socdiv", "0")
                         if (!editor.commit()) {
@@ -426,11 +426,11 @@ class LoginActivity : CustomActivity() {
                         }
                     }
                     else -> {
-                        failSetLoginMember(getLang().getFail_to_nologin() + "[${json.asJsonObject["return"].asJsonArray[0].asJsonObject["return_cd"].asString}]")
+                        failSetLoginMember(lang.fail_to_nologin + "[${json.asJsonObject["return"].asJsonArray[0].asJsonObject["return_cd"].asString}]")
                     }
                 }
             } else {
-                failSetLoginMember(getLang().getCheck_network() + "[${response.statusCode}]")
+                failSetLoginMember(lang.check_network + "[${response.statusCode}]")
             }
         }
     }
@@ -498,7 +498,7 @@ class LoginActivity : CustomActivity() {
                 }
                 "endSetNewMember" -> {
                     if (msg.data.getBoolean("success")) {
-                        activity.toast(activity.getLang().getLog_in_succeed())
+                        activity.toast(activity.lang.log_in_succeed)
                         activity.getAdvertisementList()
                     } else {
                         activity.progressOFF()

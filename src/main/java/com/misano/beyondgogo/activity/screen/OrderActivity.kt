@@ -822,7 +822,7 @@ class OrderActivity : CustomActivity() {
     fun customFinish(){
         if(closeBool) {
             closeBool = false
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             if(isOrderRequestChange){
                 isOrderRequestChange = false
                 setResult(What.orderRequestChange)

@@ -288,7 +288,7 @@ class PopupWebViewActivity : CustomActivity() {
         if(closeBool) {
             closeBool = false
 
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
 
             finish()
         }

@@ -341,7 +341,7 @@ class SignupActivity : CustomActivity() {
     fun customFinish(){
         if(closeBool){
             closeBool = false
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             finish()
         }
     }

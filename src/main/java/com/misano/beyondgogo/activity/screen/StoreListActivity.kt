@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_store_list.*
 import kotlinx.android.synthetic.main.popup_filter.view.*
 
 class StoreListActivity : CustomActivity() {
-    private var tag = StoreListActivity::class.java.simpleName
+    override var tag = StoreListActivity::class.java.simpleName
 
     private lateinit var storeAdapter : StoreAdapter
     private lateinit var dataList : ArrayList<ContentValues>
@@ -31,13 +31,7 @@ class StoreListActivity : CustomActivity() {
 
     private var filterView : View ?= null
 
-    override fun getTag(): String {
-        return tag
-    }
 
-    override fun setTag(tag: String) {
-        this.tag = tag
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +69,7 @@ class StoreListActivity : CustomActivity() {
         setTitleText(filterText)
         // An empty filterName means no filter.
         if (filterName == "") {
-            storeAdapter.setDataList(areaStoreList)
+            storeAdapter.dataList = areaStoreList
         } else {
             val list = ArrayList<ContentValues>()
             // Filtering scans the full dataList rather than areaStoreList, so a category filter
@@ -87,7 +81,7 @@ class StoreListActivity : CustomActivity() {
                     list.add(store)
                 }
             }
-            storeAdapter.setDataList(list)
+            storeAdapter.dataList = list
         }
         storeAdapter.notifyDataSetChanged()
     }
@@ -205,7 +199,7 @@ class StoreListActivity : CustomActivity() {
         // closeBool guards against a second finish, such as back and the header button together.
         if (closeBool) {
             closeBool = false
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             finish()
         }
     }

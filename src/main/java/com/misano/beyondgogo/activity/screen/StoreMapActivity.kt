@@ -106,42 +106,35 @@ import kotlin.math.pow
  * onMapReady.
  */
 class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
-    /**
-     * Returns the backing tag field, which defaults to the class's simple name and serves as the
-     * log tag.
-     */
-    override fun getTag(): String {
-        return tag
-    }
-
-    override fun setTag(tag: String) {
-        this.tag = tag
-    }
 
     /**
      * Set in onCreate before any request can complete; every network callback routes its UI work
      * through it.
      */
-    private lateinit var mHandler: MyHandler
+    internal lateinit var mHandler: MyHandler
     private lateinit var backPressCloseHandler: BackPressCloseHandler
     /**
      * Both timers are created and scheduled in onCreate and cancelled in onDestroy.
      */
     private lateinit var mTimer: Timer
     private lateinit var mTimer2: Timer
-    private var tag: String = StoreMapActivity::class.java.simpleName
+    /**
+     * Returns the backing tag field, which defaults to the class's simple name and serves as the
+     * log tag.
+     */
+    override var tag: String = StoreMapActivity::class.java.simpleName
 
     /**
      * Null until onMapReady delivers a map; marker, camera and circle code checks it or uses safe
      * calls.
      */
-    private var mMap: GoogleMap? = null
+    internal var mMap: GoogleMap? = null
     /**
      * zoomIn is the zoom used when jumping to a marker; firstZoomIn only sizes the initial pulse
      * radius.
      */
     private var zoomIn: Float = 13.5f
-    private var firstZoomIn: Float = 13f
+    internal var firstZoomIn: Float = 13f
     /**
      * Marker for the user's own position, replaced on each fix; it is the pulse centre, part of
      * the zoomMap bounds and the origin of the distance text.
@@ -241,7 +234,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     // BH_TITLE, BRAND and STORE.
                     activity.closePopupStore()
 
-                    val editor = activity.getPref().edit()
+                    val editor = activity.pref.edit()
                     editor.putString("brand", brand)
                     editor.putString("store", store)
                     // commit writes synchronously, so the values are in preferences before the
@@ -296,7 +289,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     // storeName, and passes the user's coordinates to StoreTouchActivity.
                     activity.closePopupStore()
 
-                    val editor = activity.getPref().edit()
+                    val editor = activity.pref.edit()
                     editor.putString("brand", brand)
                     editor.putString("store", store)
                     editor.putString("storeName", storeName)
@@ -321,7 +314,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     val message = msg.data.getString("message")!!
                     // Releases the popup level opened by openContactRoom, so later screens can
                     // still claim a level.
-                    PopupStatus.close(PopupStatus.openLevel)
+                    PopupStatus.close(PopupStatus.getOpenLevel())
                     activity.toast(message)
                 }
                 "retryGetStore" -> {
@@ -358,7 +351,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
      * status code in brackets, which releases the level.
      */
     fun openContactRoom(cv: ContentValues) {
-        if (PopupStatus.open(getNextPopupLevel())) {
+        if (PopupStatus.open(nextPopupLevel)) {
             val params = ArrayList<Pair<String, Any?>>()
             params.add(Pair("div", "CONTACT_CREATE_2"))
             params.add(Pair("brand", cv.getAsString("brand")))
@@ -614,7 +607,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 val jElem = JsonParser().parse(jarr)
                 adJsonArr = jElem.asJsonObject.get(JsonStr.result).asJsonArray
             } catch (e: Exception) {
-                Log.e(getTag(), e.toString())
+                Log.e(tag, e.toString())
             }
             val self = this
             val msg = self.mHandler.obtainMessage()
@@ -872,7 +865,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             drawer_main.closeDrawer(Gravity.START)
         }
 
-        if (PopupStatus.open(getNextPopupLevel())) {
+        if (PopupStatus.open(nextPopupLevel)) {
             val intent = Intent(this, ActivitySetting::class.java)
             startActivityForResult(intent, What.SETTING_ACTIVITY)
         }
@@ -887,7 +880,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             drawer_main.closeDrawer(Gravity.START)
         }
 
-        if (PopupStatus.open(getNextPopupLevel())) {
+        if (PopupStatus.open(nextPopupLevel)) {
             closePopupStore()
 
             val intent = Intent(this, StoreListActivity::class.java)
@@ -901,7 +894,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             drawer_main.closeDrawer(Gravity.START)
         }
 
-        if (PopupStatus.open(getNextPopupLevel())) {
+        if (PopupStatus.open(nextPopupLevel)) {
             closePopupStore()
             startActivityForResult(
                 Intent(this, UserOrderListActivity::class.java),
@@ -923,7 +916,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             currentLocationZoom()
 
             mMap?.setOnMapLoadedCallback {
-                Log.d(getTag(), "setOnMapLoadedCallback")
+                Log.d(tag, "setOnMapLoadedCallback")
             }
 
             // Any camera move tints the GPS button icon with the title-text colour.
@@ -997,7 +990,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
      * toast and a retry after maxSec seconds.
      */
     internal fun getStoreList(isFirst: Boolean = false) {
-        Log.d(getTag(), "getStoreList-isFirst: "+isFirst)
+        Log.d(tag, "getStoreList-isFirst: "+isFirst)
         if (secForStoreList >= maxSec) {
             secForStoreList = 0
 
@@ -1158,7 +1151,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                                 setLocalMarker(mdCode, storeMarkerOpt, R.drawable.home_ios)
                             }
                         } catch (error: Exception) {
-                            Log.e(getTag(), error.toString())
+                            Log.e(tag, error.toString())
                             setLocalMarker(mdCode, storeMarkerOpt, R.drawable.home_ios)
                         }
                     } else {
@@ -1279,7 +1272,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 1
             )
 
-            Log.d(getTag(), "addrList: " + addrList)
+            Log.d(tag, "addrList: " + addrList)
 
             if (addrList.size > 0) {
                 val editor = pref.edit()
@@ -1291,9 +1284,9 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 }
             }
 
-            Log.d(getTag(), "addr1: " + SharedPrefUtil.getAddr1(pref))
+            Log.d(tag, "addr1: " + SharedPrefUtil.getAddr1(pref))
         } catch (e: Exception) {
-            Log.e(getTag(), e.toString())
+            Log.e(tag, e.toString())
 
             val self = this
             val runnable = Runnable { self.setAddress() }
@@ -1323,7 +1316,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
         val markers: ArrayList<Marker> = ArrayList()
 
-        Log.d(getTag(), "brandMarkerList: " + brandMarkerList)
+        Log.d(tag, "brandMarkerList: " + brandMarkerList)
 
         if (brandMarkerList.size > 0) {
             for (marker in brandMarkerList)

@@ -527,7 +527,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
             return
         }
         closeBool = false
-        PopupStatus.close(PopupStatus.openLevel)
+        PopupStatus.close(PopupStatus.getOpenLevel())
         finish()
     }
 
@@ -535,8 +535,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
         customFinish()
     }
 
-    override fun onFragmentInteraction(uri: Uri) {
-        TODO("not implemented")
+    override fun onFragmentInteraction(uri: Uri?) {
     }
 
     fun setOrderCountView() {

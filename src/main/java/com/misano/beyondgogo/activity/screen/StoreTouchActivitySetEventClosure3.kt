@@ -53,12 +53,12 @@ internal class StoreTouchActivitySetEventClosure3(private val activity: StoreTou
 
                         } else {
                             val msg = activity.lang.fail_to_contact
-                            PopupStatus.close(PopupStatus.openLevel)
+                            PopupStatus.close(PopupStatus.getOpenLevel())
                             activity.toast("${msg}[${response.statusCode}]")
                         }
                     } else {
                         val msg = activity.lang.check_network
-                        PopupStatus.close(PopupStatus.openLevel)
+                        PopupStatus.close(PopupStatus.getOpenLevel())
                         activity.toast("${msg}[${response.statusCode}]")
                     }
                 }

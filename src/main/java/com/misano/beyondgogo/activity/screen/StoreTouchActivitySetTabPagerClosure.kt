@@ -21,7 +21,7 @@ class StoreTouchActivitySetTabPagerClosure internal constructor(private val acti
             Handler().postDelayed({
                 activity.pagerDelayedPosition = 0
                 activity.scrollOn = false
-                activity.scrollOff = true
+                activity.isScrollOff = true
             }, 500)
         } else {
             activity.pagerDelayedPosition = 1

@@ -151,7 +151,7 @@ class UserOrderListActivity : CustomActivity()
         if(closeBool) {
             closeBool = false
             keyboardHide()
-            PopupStatus.close(PopupStatus.openLevel)
+            PopupStatus.close(PopupStatus.getOpenLevel())
             finish()
         }
     }

@@ -64,7 +64,7 @@ object SharedPrefUtil {
     fun getImgUrl(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("imgUrl", "https://admin.shopapp.example") ?: throw NullPointerException()
     fun getMarkerImgUrl(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("markerImgUrl", "https://admin.shopapp.example/img/marker/") ?: throw NullPointerException()
 
-    fun getPaypalUrl(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("dataUrl", "https://admin.shopapp.example/paypal.jsp") ?: throw NullPointerException()
+    fun getPaypalUrl(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("paypalUrl", "https://admin.shopapp.example/paypal.jsp") ?: throw NullPointerException()
 
     fun getCategoryCodeStr(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("categoryCodeStr", "") ?: throw NullPointerException()
     fun getCategoryJsonStr(sharedPreferences: SharedPreferences) : String = sharedPreferences.getString("categoryJsonStr", "") ?: throw NullPointerException()

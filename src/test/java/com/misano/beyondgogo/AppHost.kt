@@ -1,0 +1,62 @@
+package com.misano.beyondgogo
+
+import android.Manifest
+import android.app.Application
+import android.content.SharedPreferences
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.preference.PreferenceManager
+import backend.BackendServer
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part in the tests: the backend's replacement on 127.0.0.1, the app's URL settings
+ * pointed at it, the location permission and a position given through Android's location service.
+ */
+object AppHost {
+    /** Inside brand 00000002's service area, near Phnom Penh. */
+    const val LAT = 11.5564
+    const val LON = 104.9282
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val pref: SharedPreferences get() = PreferenceManager.getDefaultSharedPreferences(app)
+
+    fun start(memberid: String? = null, showGuide: Boolean = false): BackendServer {
+        val server = BackendServer.start(0)
+        val base = server.baseUrl()
+        pref.edit()
+            .putString("dataUrl", "$base/data/")
+            .putString("urlHttp", "$base/data/receipt/")
+            .putString("deviceUrl", "device/")
+            .putString("imgUrl", base)
+            .putString("markerImgUrl", "$base/img/marker/")
+            .putString("paypalUrl", "$base/paypal.jsp")
+            .putString("transUrl", "$base/translate/v2/")
+            .putBoolean("showGuide", showGuide)
+            .apply { if (memberid != null) putString("memberid", memberid) }
+            .commit()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = LAT
+        location.longitude = LON
+        location.time = System.currentTimeMillis()
+        val lm = app.getSystemService(Application.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        return server
+    }
+
+    /** Runs the main looper until the condition holds; the backend answers on other threads. */
+    fun idleUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}

@@ -49,6 +49,13 @@ object AppHost {
         return server
     }
 
+    /** An anonymous member made on the backend's side, for jobs that start with a stored member. */
+    fun newMember(server: BackendServer): String {
+        @Suppress("UNCHECKED_CAST")
+        val rows = server.state().memberNew(mapOf("socdiv" to "0"))["result"] as List<Map<String, Any>>
+        return rows[0]["memberid"].toString()
+    }
+
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
     fun idleUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -13,7 +13,7 @@
 //   /data/order/getUserOrderList.data
 //   /data/receipt/getAdvertisementList.data  /data/receipt/getStoreOrderDData.data
 //   /data/receipt/getReceiptByOrder.data  /data/receipt/getContactList.data  /data/receipt/sendContactMsg.data
-//   /img/**  (PNG placeholders)   /paypal.jsp and /data/ (PayPal stand-in page)   /translate/v2[/detect]
+//   /img/**  (PNG placeholders)   /paypal.jsp (PayPal stand-in page)   /translate/v2[/detect]
 // Admin (store / office side, and tests): /admin/<op>, see handleAdmin; the same operations are public methods.
 // Data endpoints always answer HTTP 200 with JSON (application/json; charset=utf-8) and never emit JSON null.
 package backend;
@@ -124,10 +124,6 @@ public class BackendServer {
         return state.storeCancelOrder(brand, store, date, orderno);
     }
 
-    public Map<String, Object> markPaid(String brand, String store, String date, String orderno) {
-        return state.markPaid(brand, store, date, orderno);
-    }
-
     public Map<String, Object> storeReply(String brand, String store, String memberid, String text) {
         return state.storeReply(brand, store, memberid, text);
     }
@@ -184,7 +180,7 @@ public class BackendServer {
 
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", Png.forPath(path));
-            } else if (path.equals("/paypal.jsp") || path.equals("/data") || path.equals("/data/")) {
+            } else if (path.equals("/paypal.jsp")) {
                 send(ex, 200, "text/html; charset=utf-8", PAYPAL_PAGE.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/data/")) {
                 Object answer;
@@ -261,7 +257,7 @@ public class BackendServer {
      * Admin path (any method; parameters as form or query):
      *   GET  pushes | orders[?memberid=] | members | rooms | config
      *   POST clearPushes
-     *   POST acceptOrder | completeOrder | cancelOrder | markPaid   brand, store, orderno[, date]
+     *   POST acceptOrder | completeOrder | cancelOrder   brand, store, orderno[, date]
      *   POST dispatchOrder   brand, store, orderno[, date], rider, phone[, lat, lon]
      *   POST storeReply      brand, store, memberid, text   (or seqh, text)
      *   POST setConfig       any of serverText, noticeText, latestVersion, minVersion
@@ -281,7 +277,6 @@ public class BackendServer {
                 case "acceptOrder": data = acceptOrder(brand, store, date, orderno); break;
                 case "completeOrder": data = completeOrder(brand, store, date, orderno); break;
                 case "cancelOrder": data = storeCancelOrder(brand, store, date, orderno); break;
-                case "markPaid": data = markPaid(brand, store, date, orderno); break;
                 case "dispatchOrder":
                     data = dispatchOrder(brand, store, date, orderno, q.get("rider"), q.get("phone"),
                             BackendState.parseDouble(BackendState.p(q, "lat"), Double.NaN),
@@ -361,10 +356,10 @@ public class BackendServer {
 
     /** The PayPal stand-in page (E16). It never takes a payment: every order stays unpaid. */
     static final String PAYPAL_PAGE = ""
-            + "<!-- Stand-in page of the replacement of the app's backend, served at the PayPal URL (/paypal.jsp, and at\n"
-            + "     /data/ because the app reads the PayPal URL from pref dataUrl). It is NOT a billing service and takes no\n"
+            + "<!-- Stand-in page of the replacement of the app's backend, served at the PayPal URL (/paypal.jsp).\n"
+            + "     It is NOT a billing service and takes no\n"
             + "     payment: setOrderInfo(...) shows the order and then navigates to beyondgogo://ORDER_FAIL (unpaid).\n"
-            + "     Nothing in the project marks an order paid; only the test-only admin operation markPaid does. -->\n"
+            + "     Nothing in the project marks an order paid. -->\n"
             + "<!DOCTYPE html>\n"
             + "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n"
             + "<title>PayPal (stand-in)</title></head>\n"

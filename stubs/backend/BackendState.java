@@ -924,15 +924,6 @@ public class BackendState {
         return adminOrderRow(o);
     }
 
-    /** Test-only: a PayPal order (created unpaid, hidden) becomes paid: -> N1. The PayPal page never calls this. */
-    public synchronized Map<String, Object> markPaid(String brand, String store, String date, String orderno) {
-        Order o = need(brand, store, date, orderno);
-        expect(o, PENDING_PAYMENT);
-        o.prcdiv = "N1";
-        o.state = "1";
-        return adminOrderRow(o);
-    }
-
     /** Store replies in the member's room (created if missing): message BD_USERDIV=S, push CN. */
     public synchronized Map<String, Object> storeReply(String brand, String store, String memberid, String text) {
         Store s = store(brand == null ? "" : brand, store == null ? "" : store);

@@ -1,5 +1,8 @@
 package com.misano.beyondgogo.activity
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.misano.beyondgogo.AppHost
@@ -8,6 +11,7 @@ import com.misano.beyondgogo.activity.screen.LoginActivity
 import com.misano.beyondgogo.activity.screen.StoreMapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +55,54 @@ class MainActivityTest {
         assertEquals(StoreMapActivity::class.java.name, nextScreen(launch()))
     }
 
-    private fun alertText(activity: MainActivity): String? =
-        activity.window.decorView.findViewById<TextView?>(R.id.text_alert_msg1)?.text?.toString()
+    /** Waits for the alert with this text and taps its confirm button. */
+    private fun confirmAlert(activity: MainActivity, text: String) {
+        AppHost.idleUntil("the alert '$text'") {
+            activity.window.decorView.findViewById<TextView?>(R.id.text_alert_msg1)?.text?.toString() == text
+        }
+        activity.window.decorView.findViewById<View>(R.id.btn_alert_footer_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun maintenanceTextStopsTheStartAndClosesTheApp() {
+        server = AppHost.start()
+        server.setServerText("Under maintenance")
+        val activity = launch()
+        confirmAlert(activity, "Under maintenance")
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun noticeIsShownThenTheStartGoesOn() {
+        server = AppHost.start()
+        server.setNoticeText("New stores this week")
+        val activity = launch()
+        confirmAlert(activity, "New stores this week")
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun forcedUpdateOpensTheStorePageOnly() {
+        server = AppHost.start()
+        server.setVersions("9.0.0", "9.0.0")
+        val activity = launch()
+        confirmAlert(activity, activity.lang.com_app_update_msg)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("market", started.data?.scheme)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failedNetworkAlertsAndCloses() {
+        server = AppHost.start()
+        server.stop()
+        val activity = launch()
+        confirmAlert(activity, activity.lang.check_network)
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }

@@ -327,7 +327,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
 
         // Distance in metres shown in km with one decimal
         val distancemStr = storeOne1.getAsString("DISTANCEM")
-        val distancemFloat = Math.round((distancemStr.toInt() / 100).toDouble()) / 10.0f
+        val distancemFloat = Math.round(distancemStr.toInt() / 100.0) / 10.0f
         findViewById<TextView>(R.id.text_store_touch_title_distance).text = ConvertFormat.numberToComma(distancemFloat, "#,##0.0")
         findViewById<TextView>(R.id.text_store_touch_title_dlv_fee).text = if (storeOne1.getAsString("MS_DLV_FEE") == "") "0" else storeOne1.getAsString("MS_DLV_FEE").toString()
 

@@ -94,6 +94,8 @@ class StoreTouch01Fragment : Fragment() {
             view_store_touch01_ex.setAdapter(storeItemListAdapter)
 
             view_store_touch01_ex.layoutManager = LinearLayoutManager(activity)
+            // no fade-in on expanding a group: it ends at full alpha and undid the sold-out rows' dimming
+            view_store_touch01_ex.itemAnimator = null
             // The first group is opened by default when at least one group exists.
             if (touchList.size > 0) {
                 storeItemListAdapter.toggleGroup(0)

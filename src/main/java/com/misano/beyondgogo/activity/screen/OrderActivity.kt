@@ -415,7 +415,7 @@ class OrderActivity : CustomActivity() {
                     findViewById<EditText>(R.id.edit_order_body1_addr2).requestFocus()
                     isOrdering = false
                     progressOFF()
-                    openPopupNormalAlert(lang.required_addr1_msg, lang.required_title)
+                    openPopupNormalAlert(lang.required_addr2_msg, lang.required_title)
                     return
                 }
             }
@@ -489,7 +489,7 @@ class OrderActivity : CustomActivity() {
                     findViewById<EditText>(R.id.edit_order_body1_addr2).requestFocus()
                     isOrdering = false
                     progressOFF()
-                    openPopupNormalAlert(lang.required_addr1_msg, lang.required_title)
+                    openPopupNormalAlert(lang.required_addr2_msg, lang.required_title)
                     return
                 }
             }

@@ -933,6 +933,14 @@ public class BackendState {
         return adminOrderRow(o);
     }
 
+    /** Store side: an item of the menu goes sold out (Y) or back on sale (N). */
+    public synchronized void setSoldout(String brand, String store, String itemcd, String soldout) {
+        Store s = store(brand == null ? "" : brand, store == null ? "" : store);
+        Item it = s == null ? null : s.item(itemcd);
+        if (it == null) throw new IllegalArgumentException("no item " + brand + "/" + store + "/" + itemcd);
+        it.soldout = soldout;
+    }
+
     /** Store replies in the member's room (created if missing): message BD_USERDIV=S, push CN. */
     public synchronized Map<String, Object> storeReply(String brand, String store, String memberid, String text) {
         Store s = store(brand == null ? "" : brand, store == null ? "" : store);

@@ -26,6 +26,7 @@ import com.misano.beyondgogo.activity.common.CustomActivity
 import com.misano.beyondgogo.adapter.ContactMsgAdapter
 import com.misano.beyondgogo.util.http.HttpManager
 import com.misano.beyondgogo.util.obj.BrandArea
+import com.misano.beyondgogo.util.obj.GoogleTrans
 import com.misano.beyondgogo.util.obj.SharedPrefUtil
 import com.misano.beyondgogo.util.obj.StaticObject
 import com.misano.common.util.callback.CommandHandler
@@ -191,6 +192,7 @@ class ContactRoomActivity : CustomActivity() {
         })
 
         findViewById<TextView>(R.id.title_text).setText(roomdata["BH_TITLE"])
+        GoogleTrans.transUrl = pref.getString("transUrl", GoogleTrans.defaultTransUrl)!!
 
         loofrommrfrash()
 
@@ -259,7 +261,7 @@ class ContactRoomActivity : CustomActivity() {
         }
         val maxSeqStr = if (minSeq == -1) "" else minSeq.toString()
         val url: String =
-            SharedPrefUtil.getHttpUrl(pref) + "getContactList.data?brand=" + roomdata["BRAND"] + "&store=" + roomdata["STORE"] + "&seqh=" + seq_h + "&getcnt=" + getCnt + "&minseq=" + minSeq + "&div=1"
+            SharedPrefUtil.getHttpUrl(pref) + "getContactList.data?brand=" + roomdata["BRAND"] + "&store=" + roomdata["STORE"] + "&seqh=" + seq_h + "&getcnt=" + getCnt + "&minseq=" + maxSeqStr + "&div=1"
         try {
             val handler = CommandHandler()
             HttpManager().sendGet(url, ContactRoomActivityGetContactListClosure(this, handler))

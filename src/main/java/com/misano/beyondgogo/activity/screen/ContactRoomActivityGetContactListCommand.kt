@@ -36,5 +36,6 @@ class ContactRoomActivityGetContactListCommand(private val callback: ContactRoom
                 callback.activity.dataChangeBool = true
             }
         }
+        callback.activity.dataChangeBool = true
     }
 }

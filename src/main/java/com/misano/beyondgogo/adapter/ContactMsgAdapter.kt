@@ -130,14 +130,14 @@ class ContactMsgAdapter(var dataList: ArrayList<ContentValues>,
         }
 
 
-        // A USER_SOCDIV of "0" prefixes the label with the non_member text and a bracket. Any
+        // A USER_SOCDIV of "0" prefixes the label with the non_member text in brackets. Any
         // other value, including null, shows the name or id alone.
         if(userSocdiv != "0"){
             if(userName != "") holder.user.text = "$userName"
             else       holder.user.text = "$userId"
         }else{
-            if(userName != "") holder.user.text = activity.lang.non_member +"]"+ userName
-            else      holder.user.text = activity.lang.non_member +"]"+ userId
+            if(userName != "") holder.user.text = "["+ activity.lang.non_member +"]"+ userName
+            else      holder.user.text = "["+ activity.lang.non_member +"]"+ userId
         }
 
 

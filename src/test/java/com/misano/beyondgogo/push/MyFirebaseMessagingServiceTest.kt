@@ -1,0 +1,111 @@
+package com.misano.beyondgogo.push
+
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.SystemClock
+import backend.BackendServer
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
+import com.misano.beyondgogo.AppHost
+import com.misano.beyondgogo.activity.screen.BRAND
+import com.misano.beyondgogo.activity.screen.ContactRoomActivity
+import com.misano.beyondgogo.activity.screen.StoreMapActivity
+import com.misano.beyondgogo.activity.screen.UserOrderListActivity
+import com.misano.beyondgogo.activity.screen.openChat
+import com.misano.beyondgogo.activity.screen.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+@RunWith(RobolectricTestRunner::class)
+class MyFirebaseMessagingServiceTest {
+    private lateinit var server: BackendServer
+    private lateinit var member: String
+
+    @Before
+    fun start() {
+        server = AppHost.start()
+        member = AppHost.newMember(server)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private val notifications get() = shadowOf(AppHost.app.getSystemService(NotificationManager::class.java))
+
+    /** The backend's last recorded push, handed to the service as FCM would, with [top] the screen on top. */
+    private fun deliverLast(top: Class<*>) {
+        val task = ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(AppHost.app, top) }
+        shadowOf(AppHost.app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(server.pushes().last()))
+    }
+
+    /** Title, text and the intent behind notification [id]. */
+    private fun shown(id: Int): Triple<String, String, Intent> {
+        val n = notifications.getNotification(id)
+        return Triple(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+            n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), shadowOf(n.contentIntent).savedIntent)
+    }
+
+    @Test
+    fun chatPushRefreshesTheOpenRoomAndNotifiesForAnother() {
+        val room = openChat(server, member, "00000001", "GoGo Mart Riverside")
+        server.storeReplyInRoom(room.roomdata["BH_SEQ"], "Your order is ready")
+        val sent = SystemClock.uptimeMillis()
+        deliverLast(ContactRoomActivity::class.java)
+        waitFor("the refresh") { room.msglist.size == 1 }
+        assertTrue("refreshed before the next poll", SystemClock.uptimeMillis() - sent < 5000)
+        assertTrue(notifications.allNotifications.isEmpty())
+
+        server.storeReply(BRAND, "00000003", member, "We open at 9")
+        deliverLast(ContactRoomActivity::class.java)
+        val (title, text, intent) = shown(1)
+        assertEquals("GoGo Mart Tuol Tom Poung" to "We open at 9", title to text)
+        assertEquals(StoreMapActivity::class.java.name, intent.component!!.className)
+        assertEquals(listOf(true, BRAND, "00000003"),
+            listOf(intent.getBooleanExtra("openContact", false), intent.getStringExtra("brand"), intent.getStringExtra("store")))
+    }
+
+    @Test
+    fun pushOffKeepsAChatPushSilent() {
+        server.storeReply(BRAND, "00000001", member, "Hi")
+        AppHost.pref.edit().putBoolean("pushyn", false).commit()
+        deliverLast(StoreMapActivity::class.java)
+        assertTrue(notifications.allNotifications.isEmpty())
+        AppHost.pref.edit().putBoolean("pushyn", true).commit()
+        deliverLast(StoreMapActivity::class.java)
+        assertEquals("Hi", shown(1).second)
+    }
+
+    @Test
+    fun orderPushesNotifyAndOpenTheirScreens() {
+        val body = """{"orderh":{"brand":"$BRAND","store":"00000001","memberid":"$member"},"orderdList":[
+            {"itemcd":"I0001","cont":"1","cost":"0.50"},{"itemcd":"I0002","cont":"1","cost":"1.50"}]}"""
+        @Suppress("UNCHECKED_CAST")
+        val order = (server.state().orderRequest(JsonParser.parseString(body).asJsonObject, false)["result"] as List<Map<String, String>>)[0]
+        server.acceptOrder(BRAND, "00000001", order["date"], order["orderno"])
+        deliverLast(StoreMapActivity::class.java)
+        val (title, text, intent) = shown(0)
+        assertEquals("Order has been received" to "Drinking Water and 1 more", title to text)
+        ShadowChoreographer.setPaused(true) // the map's pulse animation never ends
+        val map = Robolectric.buildActivity(StoreMapActivity::class.java, intent).setup().get()
+        assertEquals(UserOrderListActivity::class.java.name, shadowOf(map).nextStartedActivityForResult.intent.component!!.className)
+
+        server.storeCancelOrder(BRAND, "00000001", order["date"], order["orderno"])
+        deliverLast(StoreMapActivity::class.java)
+        val (cancelTitle, _, cancelIntent) = shown(0)
+        assertEquals("Your application has been canceled", cancelTitle)
+        assertEquals(StoreMapActivity::class.java.name, cancelIntent.component!!.className)
+    }
+}

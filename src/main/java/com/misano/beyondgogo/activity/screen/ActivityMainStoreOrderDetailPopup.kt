@@ -224,7 +224,7 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
             "N1" -> {gradeName = lang.state1; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(135,141,255)) }
             "N2" -> {gradeName = lang.state2; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) )}
             "N3" -> {gradeName = lang.state3; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) );  setDlvData()}
-            "S1" -> {gradeName = lang.state4; findViewById<TextView>(R.id.order_state).setTextColor(Color.BLACK) }
+            "S1" -> {gradeName = lang.state5; findViewById<TextView>(R.id.order_state).setTextColor(Color.BLACK) }
             "C1" -> {gradeName = lang.cust_cancel ; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
             "C2" -> {gradeName = lang.store_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
             "C3" -> {gradeName = lang.admin_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }

@@ -67,10 +67,3 @@ object AppHost {
         }
     }
 }
-
-/**
- * idleUntil for screens with endless animations (the map): with ShadowChoreographer paused
- * a frame waits behind the looper's clock, so the clock runs on 20 ms a turn.
- */
-fun AppHost.runUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) =
-    idleUntil(what, timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); condition() }

@@ -1,5 +1,6 @@
 package com.misano.beyondgogo.activity.screen
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Address
@@ -12,7 +13,6 @@ import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.misano.beyondgogo.AppHost
 import com.misano.beyondgogo.R
-import com.misano.beyondgogo.runUntil
 import com.misano.beyondgogo.util.lang.Lang_en
 import com.misano.common.util.obj.PopupStatus
 import org.junit.After
@@ -27,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowChoreographer
 import java.util.Locale
 
 /** Order history, order detail, rider and cancelling (issue 11), from the map's drawer. */
@@ -51,7 +50,6 @@ class UserOrderListActivityTest {
     @Before
     fun start() {
         PopupStatus.closeAll()
-        ShadowChoreographer.setPaused(true)
         server = AppHost.start()
         member = AppHost.newMember(server)
         AppHost.pref.edit().putString("memberid", member).putString("lang", "eng").commit()
@@ -74,8 +72,12 @@ class UserOrderListActivityTest {
 
     private fun prcdiv() = server.orders(member)[0]["TH_PRCDIV"]
 
-    /** Map → drawer → Order History; waits for the first row. */
+    /**
+     * Map → drawer → Order History; waits for the first row. The map is only the way in: without
+     * a position it starts no pulse, whose frames never end under Robolectric's idle().
+     */
     private fun openHistory(): View {
+        shadowOf(AppHost.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val map = Robolectric.buildActivity(StoreMapActivity::class.java).setup().get()
         map.findViewById<NavigationView>(R.id.nv_main).menu.performIdentifierAction(R.id.mgi_orderlist, 0)
         list = Robolectric.buildActivity(UserOrderListActivity::class.java, shadowOf(map).nextStartedActivityForResult.intent).setup().get()
@@ -84,7 +86,7 @@ class UserOrderListActivityTest {
 
     private fun firstRow(): View {
         val rv = list.findViewById<RecyclerView>(R.id.view_store_list_recycler)
-        AppHost.runUntil("a listed order") { rv.measure(0, 0); rv.layout(0, 0, 1080, 1920); rv.childCount > 0 }
+        AppHost.idleUntil("a listed order") { rv.childCount > 0 }
         return rv.getChildAt(0)
     }
 
@@ -92,7 +94,7 @@ class UserOrderListActivityTest {
         row.findViewById<View>(R.id.row_layout).performClick()
         detailIntent = shadowOf(list).nextStartedActivityForResult.intent
         val detail = Robolectric.buildActivity(ActivityMainStoreOrderDetailPopup::class.java, detailIntent).setup().get()
-        AppHost.runUntil("the order lines") { detail.itemlist.isNotEmpty() }
+        AppHost.idleUntil("the order lines") { detail.itemlist.isNotEmpty() }
         return detail
     }
 
@@ -100,12 +102,12 @@ class UserOrderListActivityTest {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** Clicks Cancel and confirms; returns the answer's alert text. */
-    private fun cancel(detail: ActivityMainStoreOrderDetailPopup, confirmText: String): String {
+    private fun cancel(detail: ActivityMainStoreOrderDetailPopup): String {
         detail.findViewById<View>(R.id.od_cancel_btn).performClick()
-        assertEquals(confirmText, text(detail, R.id.text_alert_msg1))
+        assertEquals(en.are_you_sure_you_want_cancel, text(detail, R.id.text_alert_msg1))
         detail.findViewById<View>(R.id.btn_alert_footer_confirm).performClick()
         var answer: CharSequence? = null
-        AppHost.runUntil("the answer") { answer = detail.findViewById<TextView?>(R.id.text_alert_msg1)?.text; answer != null }
+        AppHost.idleUntil("the answer") { answer = detail.findViewById<TextView?>(R.id.text_alert_msg1)?.text; answer != null }
         return answer.toString()
     }
 
@@ -134,12 +136,12 @@ class UserOrderListActivityTest {
     fun cancellingAPendingPostpaidOrderMakesItC1InTheBackendAndTheList() {
         order()
         val d = openDetail(openHistory())
-        assertEquals(en.order_cancel_msg, cancel(d, en.are_you_sure_you_want_cancel))
+        assertEquals(en.order_cancel_msg, cancel(d))
         assertEquals("C1", prcdiv())
         d.findViewById<View>(R.id.btn_alert_footer_confirm).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(d).resultCode)
         shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, null)
-        AppHost.runUntil("the list reloaded") { text(firstRow(), R.id.state) == en.cust_cancel }
+        AppHost.idleUntil("the list reloaded") { text(firstRow(), R.id.state) == en.cust_cancel }
     }
 
     @Test
@@ -147,7 +149,7 @@ class UserOrderListActivityTest {
         val (date, no) = order()
         val d = openDetail(openHistory())
         server.acceptOrder("00000002", "00000001", date, no)
-        assertEquals(en.order_has_benn_received, cancel(d, en.are_you_sure_you_want_cancel))
+        assertEquals(en.order_has_benn_received, cancel(d))
         assertEquals("N2", prcdiv())
     }
 
@@ -171,7 +173,7 @@ class UserOrderListActivityTest {
         val row = openHistory()
         assertEquals(en.state3, text(row, R.id.state))
         val d = openDetail(row)
-        AppHost.runUntil("the rider") { text(d, R.id.dlv_user) == "Vannak" }
+        AppHost.idleUntil("the rider") { text(d, R.id.dlv_user) == "Vannak" }
         assertEquals("012777666", text(d, R.id.dlv_tel))
         assertTrue(d.googleMap!!.markers.any { it.position.latitude == 11.56 && it.position.longitude == 104.925 })
     }

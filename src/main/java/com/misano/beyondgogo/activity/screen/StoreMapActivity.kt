@@ -99,6 +99,7 @@ import kotlinx.android.synthetic.main.activity_store_map.*
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.pow
 
 /**
@@ -576,7 +577,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         // and the drawer is locked closed; the guide's close button in setEvent unlocks it.
         if (SharedPrefUtil.getShowGuide(pref)) {
             // 안내 화면 뒤의 지도로 터치가 전달되지 않게 막는다
-            layout_map_guide.setOnTouchListener { _, _ -> true }
+            layout_map_guide.setOnTouchListener(StoreMapActivityShowGuideClosure)
             layout_map_guide.visibility = View.VISIBLE
 
             drawer_main.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -683,21 +684,11 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 listPager.adapter = adapter
 
                 // 팝업 바깥 영역의 클릭을 소비한다
-                blank.setOnClickListener { }
+                blank.setOnClickListener(StoreMapActivityOpenAddPopupClosure)
                 // The pager index maps straight into datalist because the adapter was built from
                 // the same list.
                 detailBtn.setOnClickListener{ this.doLink(datalist.get(listPager!!.currentItem)) }
-                listPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(state: Int) {
-                    }
-
-                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                    }
-
-                    override fun onPageSelected(position: Int) {
-                        dotList.selectDot(position)
-                    }
-                })
+                listPager.addOnPageChangeListener(StoreMapActivityOpenAddPopupClosure3(AtomicReference(dotList)))
 
                 // One dot per page, matching datalist.size.
                 dotList.createDotPanel(datalist.size, R.drawable.indicator_dot_off, R.drawable.indicator_dot_on, 0)
@@ -848,12 +839,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             openUserOrderList()
         }
 
-        // Does nothing before the first location fix, when currentMarker is still null.
-        btn_gps.setOnClickListener {
-            currentMarker?.let {
-                mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(it.position, zoomIn))
-            }
-        }
+        // Centres the camera on the last fix and restores the button's tint when it arrives.
+        btn_gps.setOnClickListener(StoreMapActivitySetEventClosure6(this))
     }
 
     /**
@@ -1420,9 +1407,10 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
     /**
      * Needs fine or coarse location permission; without either it returns before starting the
-     * gpsCheck loop. A non-null last location runs setCurrentLocation before getStoreList, so the
-     * request carries real coordinates; isFirst makes the first result frame the markers. A null
-     * location does nothing here, and a failure shows the GPS alert.
+     * gpsCheck loop. A non-null last location runs setCurrentLocation before the brand areas load
+     * and getStoreList runs, so the request carries real coordinates; isFirst makes the first
+     * result frame the markers. A null location waits for updates, and a failure shows the GPS
+     * alert.
      */
     private fun startLocationUpdates() {
         if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -1433,14 +1421,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         fusedLocationClient.lastLocation
-                .addOnSuccessListener { location: Location? ->
-                    if (location != null) {
-                        setCurrentLocation(location)
-                        getStoreList(true)
-                        setAreaLine()
-                        getAdvertisementListData()
-                    }
-                }
+                .addOnSuccessListener(StoreMapActivityStartLocationUpdatesClosure(this))
                 .addOnFailureListener{
                     // GPS 환경불일치로 위치정보가 없을 경우
                     gpsErrAlert()
@@ -1506,7 +1487,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
             val storeLayout = storeView?.findViewById<RelativeLayout>(R.id.layout_store_root)
             // 팝업 내부 클릭이 바깥 닫기로 전달되지 않게 한다
-            storeLayout?.setOnClickListener { }
+            storeLayout?.setOnClickListener(StoreMapActivityOpenPopupStoreClosure2)
 
             val storeDetail = storeView?.findViewById<TextView>(R.id.btn_store_footer_confirm)
             storeDetail?.let{
@@ -1532,18 +1513,9 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
                     false
                 }
-                it.setOnClickListener {
-                    // Shows progress until the handler's openStoreTouch branch hides it 500 ms
-                    // after launching the detail screen.
-                    progressON(this)
-
-                    val msg = mHandler.obtainMessage()
-                    msg.data.putString("func", "openStoreTouch")
-                    msg.data.putString("brand", cv.getAsString("brand"))
-                    msg.data.putString("store", cv.getAsString("store"))
-                    msg.data.putString("name", cv.getAsString("name"))
-                    mHandler.sendMessage(msg)
-                }
+                // Fetches the store and shows progress until the handler's openStoreTouch branch
+                // hides it 500 ms after launching the detail screen.
+                it.setOnClickListener(StoreMapActivityOpenPopupStoreClosure4(this, cv))
             }
 
             val storeChat = storeView?.findViewById<TextView>(R.id.btn_store_footer_chat)
@@ -1568,9 +1540,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
                     false
                 }
-                // Contact creation goes through openContactRoom, which needs its own free
-                // PopupStatus level.
-                it.setOnClickListener { openContactRoom(cv) }
+                // Contact creation, like openContactRoom, needs its own free PopupStatus level.
+                it.setOnClickListener(StoreMapActivityOpenPopupStoreClosure6(this, cv))
             }
 
             val imgLogo = storeView?.findViewById<ImageView>(R.id.img_store_header_icon)
@@ -1897,14 +1868,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     }
 
     /**
-     * Each location result updates the coordinates and the user's marker; onDestroy removes this
-     * callback.
+     * Each location result updates the coordinates and the user's marker, and the first one after
+     * GPS came back reloads the brand areas; onDestroy removes this callback.
      */
-    val locationCallback: LocationCallback = object : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult) {
-            locationResult.lastLocation?.let {
-                setCurrentLocation(it)
-            }
-        }
-    }
+    val locationCallback: LocationCallback = StoreMapActivityLocationCallbackClosure(this)
 }

@@ -104,9 +104,8 @@ class CategoryFilterAdapter(var activity: StoreListActivity, var dataList: Array
                 val LANG_DIV = tmpObj.get("LANG_DIV").asString
                 val LANG_TEXT = tmpObj.get("LANG_TEXT").asString
 
-                // This fallback compares code to the bare MC_CODE, not the brand-prefixed key used
-                // above; with neither match the label stays empty.
-                if (code == MC_CODE && LANG_DIV == "ENG") {
+                // Same brand-prefixed key as above; with neither match the label stays empty.
+                if (code == tmpObj.get("MC_BRAND").asString + "_" + MC_CODE && LANG_DIV == "ENG") {
                     keyword = LANG_TEXT
                     break
                 }

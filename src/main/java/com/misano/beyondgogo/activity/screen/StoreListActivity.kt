@@ -72,12 +72,10 @@ class StoreListActivity : CustomActivity() {
             storeAdapter.dataList = areaStoreList
         } else {
             val list = ArrayList<ContentValues>()
-            // Filtering scans the full dataList rather than areaStoreList, so a category filter
-            // can show stores outside the selected brand.
+            // Filtering scans the full dataList; filterValue is "<brand>_<value>", as the filter
+            // popup's codes are, so only the stores of that brand and value match.
             for (store in dataList) {
-                // Uses the raw stored value, so a value saved as a non-String never equals
-                // filterValue and is left out.
-                if (store.get(filterName) == filterValue) {
+                if (store.getAsString("brand") + "_" + store.get(filterName) == filterValue) {
                     list.add(store)
                 }
             }

@@ -11,6 +11,8 @@ import backend.BackendServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /**
  * The host's part in the tests: the backend's replacement on 127.0.0.1, the app's URL settings
@@ -61,6 +63,22 @@ object AppHost {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * For the map, whose pulse animation never ends, so that idle() never returns: call before
+     * building the screen. Frames then wait for the clock, and framesUntil plays 16 ms a turn.
+     */
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    fun framesUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (condition()) return
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)

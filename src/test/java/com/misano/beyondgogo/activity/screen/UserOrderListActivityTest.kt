@@ -66,8 +66,15 @@ class UserOrderListActivityTest {
         server.state().orderRequest(JsonParser.parseString(body).asJsonObject, paypal)
         val o = server.orders(member)[0]
         val key = listOf(o["TH_DATE"].toString(), o["TH_ORDERNO"].toString())
-        if (paypal) server.markPaid("00000002", "00000001", key[0], key[1])
+        if (paypal) paid()
         return key
+    }
+
+    /** The PayPal page never pays; as the billing side, this test alone marks the last order paid (N1). */
+    private fun paid() {
+        val orders = server.state().javaClass.getDeclaredField("orders").apply { isAccessible = true }.get(server.state()) as List<*>
+        val order = orders.last()!!
+        order.javaClass.getDeclaredField("prcdiv").apply { isAccessible = true }.set(order, "N1")
     }
 
     private fun prcdiv() = server.orders(member)[0]["TH_PRCDIV"]

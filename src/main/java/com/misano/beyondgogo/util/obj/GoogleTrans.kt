@@ -11,18 +11,12 @@ import com.google.gson.JsonParser
 /**
  * Chat message translation through a Google Translate v2 style web API: detect finds the language
  * of a text, trans translates it into the user's app language. Both call back on the main thread,
- * because Fuel runs its callbacks on its own worker thread here and the callers set views.
+ * because the callers set views.
  */
 object GoogleTrans {
     private val tag = GoogleTrans::class.java.simpleName
 
     const val defaultTransUrl = "https://translation.googleapis.com/language/translate/v2/"
-
-    /**
-     * Sent as the key parameter when not empty; a proxy or a stand-in server at transUrl may need
-     * none.
-     */
-    private var GOOGLE_TRANS_API_KEY = ""
 
     /**
      * Base URL of the API, ending with a slash: trans posts to it and detect to it plus "detect".
@@ -41,7 +35,6 @@ object GoogleTrans {
     fun detect(text: String, callback: (String) -> Unit) {
         val params = ArrayList<Pair<String, Any?>>()
         params.add(Pair("q", text))
-        addKey(params)
 
         try {
             Fuel.post(transUrl + "detect", params).response { _, response, result ->
@@ -87,7 +80,6 @@ object GoogleTrans {
         params.add(Pair("target", target))
         // Plain text back, without HTML entities such as &#39;
         params.add(Pair("format", "text"))
-        addKey(params)
 
         try {
             Fuel.post(transUrl, params).response { _, response, result ->
@@ -121,9 +113,5 @@ object GoogleTrans {
             "khm" -> "km"
             else -> "en"
         }
-    }
-
-    private fun addKey(params: ArrayList<Pair<String, Any?>>) {
-        if (GOOGLE_TRANS_API_KEY != "") params.add(Pair("key", GOOGLE_TRANS_API_KEY))
     }
 }

@@ -8,6 +8,8 @@ import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import backend.BackendServer
+import com.misano.beyondgogo.util.obj.BrandArea
+import com.misano.common.util.obj.PopupStatus
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,9 @@ object AppHost {
     val pref: SharedPreferences get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     fun start(memberid: String? = null, showGuide: Boolean = false): BackendServer {
+        // What a new process starts with: no popup open, no brand selected.
+        PopupStatus.closeAll()
+        BrandArea.selectBrand = ""
         val server = BackendServer.start(0)
         val base = server.baseUrl()
         pref.edit()

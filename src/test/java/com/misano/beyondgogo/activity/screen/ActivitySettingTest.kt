@@ -12,7 +12,6 @@ import com.misano.beyondgogo.AppHost
 import com.misano.beyondgogo.R
 import com.misano.beyondgogo.util.lang.Lang_en
 import com.misano.beyondgogo.util.lang.Lang_km
-import com.misano.common.util.obj.PopupStatus
 import com.misano.common.util.obj.What
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +38,6 @@ class ActivitySettingTest {
 
     @Before
     fun start() {
-        PopupStatus.closeAll()
         server = AppHost.start()
         shadowOf(AppHost.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         member = AppHost.newMember(server)

@@ -13,7 +13,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.misano.beyondgogo.AppHost
 import com.misano.beyondgogo.R
-import com.misano.common.util.obj.PopupStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +32,6 @@ class LoginActivityTest {
 
     @Before
     fun start() {
-        PopupStatus.closeAll()
         server = AppHost.start()
     }
 

@@ -10,7 +10,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.misano.beyondgogo.AppHost
 import com.misano.beyondgogo.R
-import com.misano.common.util.obj.PopupStatus
 import com.misano.common.util.obj.What
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +29,6 @@ class SignupActivityTest {
 
     @Before
     fun start() {
-        PopupStatus.closeAll()
         server = AppHost.start()
     }
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonParser
 import com.misano.beyondgogo.AppHost
 import com.misano.beyondgogo.R
 import com.misano.beyondgogo.util.lang.Lang_en
-import com.misano.common.util.obj.PopupStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +48,6 @@ class UserOrderListActivityTest {
 
     @Before
     fun start() {
-        PopupStatus.closeAll()
         server = AppHost.start()
         member = AppHost.newMember(server)
         AppHost.pref.edit().putString("memberid", member).putString("lang", "eng").commit()

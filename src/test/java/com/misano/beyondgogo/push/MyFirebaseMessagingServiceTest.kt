@@ -6,16 +6,20 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.misano.beyondgogo.AppHost
+import com.misano.beyondgogo.R
 import com.misano.beyondgogo.activity.screen.BRAND
 import com.misano.beyondgogo.activity.screen.ContactRoomActivity
 import com.misano.beyondgogo.activity.screen.StoreMapActivity
 import com.misano.beyondgogo.activity.screen.UserOrderListActivity
 import com.misano.beyondgogo.activity.screen.openChat
 import com.misano.beyondgogo.activity.screen.waitFor
+import com.misano.beyondgogo.util.lang.Lang_en
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +79,15 @@ class MyFirebaseMessagingServiceTest {
         assertEquals(StoreMapActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf(true, BRAND, "00000003"),
             listOf(intent.getBooleanExtra("openContact", false), intent.getStringExtra("brand"), intent.getStringExtra("store")))
+
+        // tapped: the map opens that store's room once its markers are made
+        AppHost.pauseFrames()
+        val map = Robolectric.buildActivity(StoreMapActivity::class.java, intent).setup().get()
+        var next: Intent? = null
+        AppHost.framesUntil("the room", 30000) { next = shadowOf(map).nextStartedActivityForResult?.intent; next != null }
+        assertEquals(ContactRoomActivity::class.java.name, next!!.component!!.className)
+        assertEquals(mapOf("BH_TITLE" to "GoGo Mart Tuol Tom Poung", "BRAND" to BRAND, "STORE" to "00000003"),
+            next!!.getSerializableExtra("selectdata") as Map<*, *> - "BH_SEQ")
     }
 
     @Test
@@ -89,13 +102,21 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun orderPushesNotifyAndOpenTheirScreens() {
+    fun orderPushesRefreshTheOpenHistoryNotifyAndOpenTheirScreens() {
+        AppHost.pref.edit().putString("memberid", member).commit()
         val body = """{"orderh":{"brand":"$BRAND","store":"00000001","memberid":"$member"},"orderdList":[
             {"itemcd":"I0001","cont":"1","cost":"0.50"},{"itemcd":"I0002","cont":"1","cost":"1.50"}]}"""
         @Suppress("UNCHECKED_CAST")
         val order = (server.state().orderRequest(JsonParser.parseString(body).asJsonObject, false)["result"] as List<Map<String, String>>)[0]
+        val list = Robolectric.buildActivity(UserOrderListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.view_store_list_recycler)
+        fun state() = rows.getChildAt(0)?.findViewById<TextView>(R.id.state)?.text?.toString()
+        AppHost.idleUntil("the order listed") { state() == Lang_en().state1 }
         server.acceptOrder(BRAND, "00000001", order["date"], order["orderno"])
-        deliverLast(StoreMapActivity::class.java)
+        AppHost.idleUntil("a turn") { true }
+        assertEquals(Lang_en().state1, state()) // the list reloads on the push alone
+        deliverLast(UserOrderListActivity::class.java)
+        AppHost.idleUntil("the list reloaded") { state() == Lang_en().state2 }
         val (title, text, intent) = shown(0)
         assertEquals("Order has been received" to "Drinking Water and 1 more", title to text)
         ShadowChoreographer.setPaused(true) // the map's pulse animation never ends

@@ -7,10 +7,12 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.location.Location
 import android.location.LocationManager
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
@@ -24,6 +26,7 @@ import com.misano.beyondgogo.view.CircleIndicator
 import com.misano.common.util.obj.PopupStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** From the app's start (MainActivity) with a stored member to the map, with its stores drawn. */
 internal fun startToMap(server: BackendServer): StoreMapActivity {
@@ -107,7 +111,7 @@ class StoreMapActivityTest {
     }
 
     @Test
-    fun drawerOpensTheStoreListOrderHistoryAndSettings() {
+    fun drawerOpensTheStoreListOrderHistoryAndSettingsAndBackClosesItBeforeLeaving() {
         val map = startToMap(server)
         fun openFromDrawer(item: Int): Intent {
             map.findViewById<View>(R.id.btn_menu).performClick()
@@ -124,6 +128,21 @@ class StoreMapActivityTest {
         leave(Robolectric.buildActivity(UserOrderListActivity::class.java, orders).setup().get())
 
         assertEquals(ActivitySetting::class.java.name, openFromDrawer(R.id.mgi_setting).component!!.className)
+
+        // back closes an open drawer first; then two presses within 2 s leave, the first with its toast
+        val drawer = map.findViewById<DrawerLayout>(R.id.drawer_main)
+        map.findViewById<View>(R.id.btn_menu).performClick()
+        // the drawer slides as it is drawn, which Robolectric does not do: computeScroll is that pass
+        AppHost.framesUntil("the drawer") { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START) }
+        val toasts = ShadowToast.shownToastCount()
+        map.onBackPressed()
+        AppHost.framesUntil("the drawer closed") { drawer.computeScroll(); !drawer.isDrawerOpen(Gravity.START) }
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        map.onBackPressed()
+        assertEquals("Press the back button one more time to exit.", ShadowToast.getTextOfLatestToast())
+        assertFalse(map.isFinishing)
+        map.onBackPressed()
+        assertTrue(map.isFinishing)
     }
 
     @Test

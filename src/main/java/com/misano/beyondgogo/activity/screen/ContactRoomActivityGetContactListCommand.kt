@@ -33,7 +33,6 @@ class ContactRoomActivityGetContactListCommand(private val callback: ContactRoom
 
                 }
                 callback.activity.contactMsgAdapter.notifyDataSetChanged()
-                callback.activity.dataChangeBool = true
             }
         }
         callback.activity.dataChangeBool = true

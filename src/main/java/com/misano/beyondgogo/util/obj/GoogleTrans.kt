@@ -1,8 +1,6 @@
 package com.misano.beyondgogo.util.obj
 
 import android.content.SharedPreferences
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 
 import com.github.kittinunf.fuel.Fuel
@@ -11,7 +9,7 @@ import com.google.gson.JsonParser
 /**
  * Chat message translation through a Google Translate v2 style web API: detect finds the language
  * of a text, trans translates it into the user's app language. Both call back on the main thread,
- * because the callers set views.
+ * because the callers set views: Fuel (fuel-android) answers there.
  */
 object GoogleTrans {
     private val tag = GoogleTrans::class.java.simpleName
@@ -20,12 +18,10 @@ object GoogleTrans {
 
     /**
      * Base URL of the API, ending with a slash: trans posts to it and detect to it plus "detect".
-     * detect has no preferences to read, so it uses this value, which trans refreshes from the
-     * pref "transUrl" on every call; a screen can also set it ahead of the first detect.
+     * detect has no preferences to read, so the chat room sets it from the pref "transUrl" when it
+     * opens.
      */
     var transUrl = defaultTransUrl
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Calls back with the detected language code, e.g. "km". When detection fails, or the service
@@ -52,11 +48,11 @@ object GoogleTrans {
                     Log.w(tag, "detect failed [" + response.statusCode + "]")
                 }
                 if (source == "und") source = ""
-                mainHandler.post { callback(source) }
+                callback(source)
             }
         } catch (e: Exception) {
             Log.w(tag, "detect: " + e.message)
-            mainHandler.post { callback("") }
+            callback("")
         }
     }
 
@@ -66,11 +62,10 @@ object GoogleTrans {
      * failure there is no callback, so the message stays untranslated and can be tapped again.
      */
     fun trans(pref: SharedPreferences, source: String, text: String, callback: (Map<String, String>) -> Unit) {
-        transUrl = pref.getString("transUrl", defaultTransUrl) ?: defaultTransUrl
         val target = getTarget(pref)
 
         if (source == target) {
-            mainHandler.post { callback(hashMapOf("msg" to text)) }
+            callback(hashMapOf("msg" to text))
             return
         }
 
@@ -89,7 +84,7 @@ object GoogleTrans {
                         val obj = JsonParser.parseString(String(result.get(), Charsets.UTF_8)).asJsonObject
                         val translation = obj.getAsJsonObject("data").getAsJsonArray("translations")[0].asJsonObject
                         val msg = translation.get("translatedText").asString
-                        mainHandler.post { callback(hashMapOf("msg" to msg)) }
+                        callback(hashMapOf("msg" to msg))
                     } catch (e: Exception) {
                         Log.w(tag, "trans: unreadable response " + e.message)
                     }

@@ -8,9 +8,12 @@ import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import backend.BackendServer
+import com.misano.beyondgogo.activity.MainActivity
+import com.misano.beyondgogo.activity.screen.LoginActivity
 import com.misano.beyondgogo.util.obj.BrandArea
 import com.misano.common.util.obj.PopupStatus
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -61,6 +64,16 @@ object AppHost {
         @Suppress("UNCHECKED_CAST")
         val rows = server.state().memberNew(mapOf("socdiv" to "0"))["result"] as List<Map<String, Any>>
         return rows[0]["memberid"].toString()
+    }
+
+    /**
+     * A new user's start through the launcher, up to the login screen that it opens (taken off the
+     * started list); returns the push token that it stored.
+     */
+    fun launchApp(): String {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil("the login screen") { shadowOf(main).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
+        return pref.getString("token", "")!!
     }
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */

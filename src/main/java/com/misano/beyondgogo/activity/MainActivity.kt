@@ -23,14 +23,15 @@ import com.misano.beyondgogo.util.http.HttpManager
 import com.misano.beyondgogo.util.obj.SharedPrefUtil
 import com.misano.common.util.callback.CommandHandler
 import com.github.kittinunf.fuel.Fuel
+import com.google.firebase.messaging.FirebaseMessaging
 
 import java.net.HttpURLConnection
 import java.util.Locale
 
 /**
- * The launcher: stores the device values the other screens read, explains and asks for the
- * location permission, runs the start check and caches the store categories with their marker
- * images, then moves on to the login screen or the map.
+ * The launcher: stores the device values and the push token that the other screens read, explains
+ * and asks for the location permission, runs the start check and caches the store categories with
+ * their marker images, then moves on to the login screen or the map.
  */
 class MainActivity : CustomActivity() {
     override var tag = MainActivity::class.java.simpleName
@@ -72,6 +73,10 @@ class MainActivity : CustomActivity() {
         editor.putString("apploc", Locale.getDefault().country)
         editor.putString("applang", Locale.getDefault().language)
         editor.commit()
+
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
+            pref.edit().putString("token", token).commit()
+        }
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startCheck()

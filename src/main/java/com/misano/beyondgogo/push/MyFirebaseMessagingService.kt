@@ -96,7 +96,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent.putExtra("openContact", true)
                         intent.putExtra("brand", messageBody["brand"])
                         intent.putExtra("store", messageBody["store"])
-                        val pendingContact = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                        val pendingContact = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
 
                         // A missing or empty "name" falls back to "title" for the heading.
                         notificationBuilder.setContentTitle(if (messageBody.containsKey("name") && messageBody["name"] != "") messageBody["name"] else messageBody["title"])
@@ -127,7 +127,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent.putExtra("openContact", true)
                         intent.putExtra("brand", messageBody["brand"])
                         intent.putExtra("store", messageBody["store"])
-                        val pendingContact = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                        val pendingContact = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
 
                         notificationBuilder.setContentTitle(if (messageBody.containsKey("name") && messageBody["name"] != "") messageBody["name"] else messageBody["title"])
                             .setContentText(messageBody["body"])
@@ -145,7 +145,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent.putExtra("openContact", true)
                 intent.putExtra("brand", messageBody["brand"])
                 intent.putExtra("store", messageBody["store"])
-                val pendingContact = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                val pendingContact = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
 
                 notificationBuilder.setContentTitle(if (messageBody.containsKey("name") && messageBody["name"] != "") messageBody["name"] else messageBody["title"])
                     .setContentText(messageBody["body"])
@@ -170,7 +170,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // openActivity = 1 tells StoreMapActivity which screen to open next.
             val intent = Intent(this, StoreMapActivity::class.java).putExtra("openActivity", 1)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val pendingOrder = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingOrder = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
 
             notificationBuilder.setContentTitle(lang.order_has_been_received)
                 .setContentText(messageBody["title"].toString() + lang.other_before + messageBody["body"].toString() + lang.other_after)
@@ -184,7 +184,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             val intent = Intent(this, StoreMapActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val pendingCancel = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingCancel = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
             notificationBuilder.setContentTitle(lang.your_application_has_been_canceled)
                 .setContentText(messageBody["title"].toString() + lang.other_before + messageBody["body"].toString() + lang.other_after)
                 .setContentIntent(pendingCancel)

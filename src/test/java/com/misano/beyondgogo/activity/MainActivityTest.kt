@@ -43,6 +43,7 @@ class MainActivityTest {
         val activity = launch()
         assertEquals(LoginActivity::class.java.name, nextScreen(activity))
         assertTrue(activity.isFinishing)
+        assertTrue(AppHost.pref.getString("token", "")!!.isNotEmpty())
         AppHost.idleUntil("marker images") {
             AppHost.pref.all.keys.any { it.startsWith("marker_ios_") } && AppHost.pref.all.keys.any { it.startsWith("marker_simple_") }
         }

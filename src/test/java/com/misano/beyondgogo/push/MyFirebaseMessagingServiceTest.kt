@@ -76,18 +76,28 @@ class MyFirebaseMessagingServiceTest {
         deliverLast(ContactRoomActivity::class.java)
         val (title, text, intent) = shown(1)
         assertEquals("GoGo Mart Tuol Tom Poung" to "We open at 9", title to text)
-        assertEquals(StoreMapActivity::class.java.name, intent.component!!.className)
-        assertEquals(listOf(true, BRAND, "00000003"),
-            listOf(intent.getBooleanExtra("openContact", false), intent.getStringExtra("brand"), intent.getStringExtra("store")))
+        val first = notifications.getNotification(1).contentIntent
 
-        // tapped: the map opens that store's room once its markers are made
+        // left untapped; a reply from another store, with the map on top, carries its own intent
+        server.storeReply(BRAND, "00000001", member, "Ready")
+        deliverLast(StoreMapActivity::class.java)
+        val (riverside, _, intent2) = shown(1)
+        assertEquals("GoGo Mart Riverside", riverside)
+        assertEquals("00000003", shadowOf(first).savedIntent.getStringExtra("store"))
+
+        // each, tapped, opens the map, which opens that store's room once its markers are made
         AppHost.pauseFrames()
-        val map = Robolectric.buildActivity(StoreMapActivity::class.java, intent).setup().get()
-        var next: Intent? = null
-        AppHost.framesUntil("the room", 30000) { next = shadowOf(map).nextStartedActivityForResult?.intent; next != null }
-        assertEquals(ContactRoomActivity::class.java.name, next!!.component!!.className)
-        assertEquals(mapOf("BH_TITLE" to "GoGo Mart Tuol Tom Poung", "BRAND" to BRAND, "STORE" to "00000003"),
-            next!!.getSerializableExtra("selectdata") as Map<*, *> - "BH_SEQ")
+        for ((tapped, store, storeName) in listOf(Triple(intent, "00000003", title), Triple(intent2, "00000001", riverside))) {
+            assertEquals(StoreMapActivity::class.java.name, tapped.component!!.className)
+            assertEquals(listOf(true, BRAND, store),
+                listOf(tapped.getBooleanExtra("openContact", false), tapped.getStringExtra("brand"), tapped.getStringExtra("store")))
+            val map = Robolectric.buildActivity(StoreMapActivity::class.java, tapped).setup().get()
+            var next: Intent? = null
+            AppHost.framesUntil("the room", 30000) { next = shadowOf(map).nextStartedActivityForResult?.intent; next != null }
+            assertEquals(ContactRoomActivity::class.java.name, next!!.component!!.className)
+            assertEquals(mapOf("BH_TITLE" to storeName, "BRAND" to BRAND, "STORE" to store),
+                next!!.getSerializableExtra("selectdata") as Map<*, *> - "BH_SEQ")
+        }
     }
 
     @Test
@@ -128,5 +138,6 @@ class MyFirebaseMessagingServiceTest {
         val (cancelTitle, _, cancelIntent) = shown(0)
         assertEquals("Your application has been canceled", cancelTitle)
         assertEquals(StoreMapActivity::class.java.name, cancelIntent.component!!.className)
+        assertEquals(0, cancelIntent.getIntExtra("openActivity", 0)) // not the untapped N2's intent
     }
 }

@@ -67,23 +67,27 @@ class LoginActivityTest {
 
     @Test
     fun startWithoutLoginMakesAnAnonymousMemberAndOpensTheMap() {
+        val token = AppHost.launchApp()
         val activity = login()
         click(activity, R.id.btn_login_btn_nologin)
         mapStarted(activity)
         val memberid = AppHost.pref.getString("memberid", "")
         assertEquals("0", member(memberid)["socdiv"])
+        assertEquals(token, member(memberid)["token"])
         assertEquals("0", AppHost.pref.getString("socdiv", ""))
         assertEquals("Log in succeed", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun googleLineAndFacebookLoginsReachTheirMembers() {
+        val token = AppHost.launchApp()
         val google = socialMember("5", "g-100")
         var activity = login()
         click(activity, R.id.btn_login_btn_google)
         answerSignIn(activity, Activity.RESULT_OK, Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-100"))
         mapStarted(activity)
         assertEquals(google, AppHost.pref.getString("memberid", ""))
+        assertEquals(token, member(google)["token"])
         assertEquals("5", AppHost.pref.getString("socdiv", ""))
 
         val line = socialMember("2", "U-200")

@@ -70,6 +70,7 @@ class SignupActivityTest {
 
     @Test
     fun facebookSignUpCreatesAMemberAndLoginOpensTheMap() {
+        val token = AppHost.launchApp()
         val (login, signup) = signupFromLogin()
         click(signup, R.id.btn_signup_btn_facebook)
         answerSignIn(signup, Intent().putExtra(AccessToken.EXTRA_USER_ID, "fb-1")
@@ -78,7 +79,7 @@ class SignupActivityTest {
         assertEquals("Sign up completed", ShadowToast.getTextOfLatestToast())
         mapStarted(login)
         val m = member(AppHost.pref.getString("memberid", ""))
-        assertEquals(listOf("1", "fb-1", "Dara", "dara@example.com"), listOf(m["socdiv"], m["socid"], m["name"], m["email"]))
+        assertEquals(listOf("1", "fb-1", "Dara", "dara@example.com", token), listOf(m["socdiv"], m["socid"], m["name"], m["email"], m["token"]))
         assertEquals("1", AppHost.pref.getString("socdiv", ""))
     }
 

@@ -156,15 +156,18 @@ class ContactMsgAdapter(var dataList: ArrayList<ContentValues>,
             override fun onClick(v: View?) {
                 // Only the first tap does any work, since a row that already has TRANSMAG ignores
                 // the click. The text is first language-detected, then translated, and the result
-                // is shown in this holder and cached in the row.
+                // is shown in this holder while it still shows the row, and cached in the row.
                 if(!values.containsKey("TRANSMAG")) {
                     val origin = values.getAsString("BD_CONTENTS")
                     GoogleTrans.detect(origin) { source ->
                         GoogleTrans.trans(activity.pref, source, origin) { reponse ->
                             var msg = reponse["msg"]
-                            holder.trans_msg.text = msg
-                            holder.trans_msg.visibility = View.VISIBLE
-                            holder.trans.setColorFilter(Color.rgb(218, 89, 88))
+                            // a holder recycled for another row meanwhile keeps that row's text
+                            if (holder.adapterPosition == position) {
+                                holder.trans_msg.text = msg
+                                holder.trans_msg.visibility = View.VISIBLE
+                                holder.trans.setColorFilter(Color.rgb(218, 89, 88))
+                            }
                             values.put("TRANSMAG", msg)
                         }
                     }

@@ -100,7 +100,7 @@ class ItemExpandableAdapter(
         textAmount.text =                  if(getChild["MM_SCOST"] != null && getChild["MM_SCOST"].toString() != ""){ "$ ${getChild["MM_SCOST"]}" }else{"$ 0"}
 
         // 이미지가 없으면 기본 아이콘 표시
-        if(getChild["MM_IMG"] != ""){
+        if(getChild["MM_IMG"] != null && getChild["MM_IMG"] != ""){
             // The stored image URL is a prefix: the item's MM_IMG value is appended directly with
             // no separator, so one of them must carry any slash.
             val imgUrl = SharedPrefUtil.getImgUrl(activity.pref)

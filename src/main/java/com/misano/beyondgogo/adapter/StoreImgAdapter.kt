@@ -36,9 +36,8 @@ class StoreImgAdapter(var activity: StoreMapActivity, var dataList: ArrayList<Co
 
     override fun onBindViewHolder(holder: StoreViewHolder, position: Int) {
         val item = dataList[position]
-        // An empty "detailimg" shows the bundled icon. A null value is not equal to "", so it goes
-        // to the remote load and appends "null" to the base URL.
-        if (item.getAsString("detailimg") != "") {
+        // A missing or empty "detailimg" shows the bundled icon.
+        if (item.getAsString("detailimg") != null && item.getAsString("detailimg") != "") {
             Glide.with(activity)
                     .load(SharedPrefUtil.getImgUrl(activity.pref) + item.getAsString("detailimg"))
                     .centerCrop()

@@ -74,14 +74,15 @@ class StoreItemListAdapter(
         else
             "$ 0"
 
-        // Holders are recycled, so the no-image branch must clear the previous row's picture.
-        // Otherwise it would stay visible.
+        // Holders are recycled, so the no-image branch must clear the previous row's picture and
+        // its pending load. Otherwise it would stay visible.
         if (cv.get("MM_IMG") != null && cv.get("MM_IMG") != "") {
             Glide.with(activity)
                     .load("${SharedPrefUtil.getImgUrl(activity.pref)}${cv.get("MM_IMG")}")
                     .transform(CenterCrop(), RoundedCorners(10))
                     .into(holder.itemImage)
         } else {
+            Glide.with(activity).clear(holder.itemImage)
             holder.itemImage.setImageResource(android.R.color.transparent)
         }
 

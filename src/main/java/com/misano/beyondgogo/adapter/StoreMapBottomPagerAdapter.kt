@@ -1,5 +1,6 @@
 package com.misano.beyondgogo.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -60,9 +61,8 @@ class StoreMapBottomPagerAdapter(var activity: StoreMapActivity, var dataList : 
             val ty = data.getAsString("MA_TYPE")
             val li = data.getAsString("MA_LINK")
 
-            // getAsString returns null for absent keys, so a row without MA_TYPE or MA_LINK throws
-            // on trim here.
-            if (ty.trim() != "" && li.trim() != ""){
+            // getAsString returns null for absent keys; such a row does nothing.
+            if (ty != null && li != null && ty.trim() != "" && li.trim() != ""){
                 when(ty){
                     "S" -> { //商家
                         // Store links must be exactly 16 characters. The first 8 are one id and
@@ -77,11 +77,10 @@ class StoreMapBottomPagerAdapter(var activity: StoreMapActivity, var dataList : 
                     }
 
                     "U" -> { //瀏覽器
-                        // No handler check is made, so a link no app can open makes startActivity
-                        // throw ActivityNotFoundException.
+                        // A link that no app can open does nothing.
                         val uri = Uri.parse(li)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        activity.startActivity(intent)
+                        try { activity.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                     }
                 }
             }

@@ -32,9 +32,8 @@ class StoreTouchPagerAdapter(var activity: StoreTouchActivity, var dataList : Ar
         val view = inflater.inflate(R.layout.page_store_touch_img, container, false)
         val storeImg = view.findViewById<ImageView>(R.id.img_page_store_touch)
 
-        // Only an empty string falls back to the icon. A null detailimg is not equal to "", so it
-        // builds a URL ending in "null".
-        if (data.getAsString("detailimg") != ""){
+        // A missing or empty detailimg falls back to the icon.
+        if (data.getAsString("detailimg") != null && data.getAsString("detailimg") != ""){
             Glide.with(activity)
                 .load("${SharedPrefUtil.getImgUrl(activity.pref)}${data.getAsString("detailimg")}")
                 .centerCrop()

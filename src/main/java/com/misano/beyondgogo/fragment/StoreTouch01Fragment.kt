@@ -74,8 +74,8 @@ class StoreTouch01Fragment : Fragment() {
         touchList.clear()
 
 
-        // With no groups or no items the adapter is never created, so refreshTouchData would fail
-        // on the uninitialised storeItemListAdapter.
+        // With no groups or no items the adapter is never created, and refreshTouchData then
+        // leaves the empty list as it is.
         if(mGroupList.size > 0 && itemList.size > 0) {
             // Group the items under their category by matching codes
             (mGroupList)?.map {
@@ -124,7 +124,7 @@ class StoreTouch01Fragment : Fragment() {
                 touchList.add(storeItemParent)
             }
         }
-        storeItemListAdapter.notifyDataSetChanged()
+        if (::storeItemListAdapter.isInitialized) storeItemListAdapter.notifyDataSetChanged()
     }
 
     fun onButtonPressed(uri: Uri) {

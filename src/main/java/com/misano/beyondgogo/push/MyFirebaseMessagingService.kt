@@ -52,11 +52,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val am =
             this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // Only the top task is read; taskInfo[0] and topActivity are assumed present, so an empty
-        // task list would throw here.
+        // Only the top task is read; with no task (the app swiped away) no screen is on top.
         val taskInfo = am.getRunningTasks(1)
         val curActivityName =
-            taskInfo[0].topActivity!!.className
+            taskInfo.firstOrNull()?.topActivity?.className
 
         Log.d("TEST", "curActivityName : $curActivityName")
 

@@ -47,10 +47,10 @@ class MyFirebaseMessagingServiceTest {
 
     private val notifications get() = shadowOf(AppHost.app.getSystemService(NotificationManager::class.java))
 
-    /** The backend's last recorded push, handed to the service as FCM would, with [top] the screen on top. */
-    private fun deliverLast(top: Class<*>) {
-        val task = ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(AppHost.app, top) }
-        shadowOf(AppHost.app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
+    /** The backend's last recorded push, handed to the service as FCM would, with [top] the screen on top (null: no task). */
+    private fun deliverLast(top: Class<*>?) {
+        val task = top?.let { ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(AppHost.app, it) } }
+        shadowOf(AppHost.app.getSystemService(ActivityManager::class.java)).setTasks(listOfNotNull(task))
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
             .onMessageReceived(RemoteMessage(server.pushes().last()))
     }
@@ -107,7 +107,7 @@ class MyFirebaseMessagingServiceTest {
         deliverLast(StoreMapActivity::class.java)
         assertTrue(notifications.allNotifications.isEmpty())
         AppHost.pref.edit().putBoolean("pushyn", true).commit()
-        deliverLast(StoreMapActivity::class.java)
+        deliverLast(null) // the app swiped away: no task
         assertEquals("Hi", shown(1).second)
     }
 

@@ -238,6 +238,7 @@ open class CustomActivity : AppCompatActivity() {
 
     fun openPopupNormalAlert(msgText:String="", titleText:String="", canCancel:Boolean=false, callback : (() -> Unit)?= null) {
 
+        closePopupNormalAlert()
         val inflater = this@CustomActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         normalAlertView = inflater.inflate(R.layout.popup_alert, null)
         normalAlertView?.let {

@@ -440,24 +440,33 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
                 mMap.uiSettings.setAllGesturesEnabled(true)
 
                 val coder = Geocoder(this,defaultLocal)
-                var addressList: List<Address> = coder.getFromLocationName(contentValues.getAsString("TH_ADDR"), 2)
+                // The geocoder goes to the network: it runs off the main thread, the map work back on it.
+                Thread {
+                    try {
+                        var addressList: List<Address> = coder.getFromLocationName(contentValues.getAsString("TH_ADDR"), 2)
 
-                if (addressList.isNotEmpty()) {
-                    addressList[0].latitude
-                    val location = LatLng(addressList[0].latitude, addressList[0].longitude)
-                    val cv = ContentValues()
-                    cv.put("lat", location.latitude.toString())
-                    cv.put("lng", location.longitude.toString())
-                    cv.put("place", "Starting Point")
+                        runOnUiThread {
+                            if (addressList.isNotEmpty()) {
+                                addressList[0].latitude
+                                val location = LatLng(addressList[0].latitude, addressList[0].longitude)
+                                val cv = ContentValues()
+                                cv.put("lat", location.latitude.toString())
+                                cv.put("lng", location.longitude.toString())
+                                cv.put("place", "Starting Point")
 
-                    latlngList.add(cv)
+                                latlngList.add(cv)
 
-                    setStMarker(mMap, location, "", "")
+                                setStMarker(mMap, location, "", "")
 
-                    if (latlngList.size == 2) {
-                        MapUtil.doCacMapArea(googleMap!!, latlngList, MAP_PADDING, true)
+                                if (latlngList.size == 2) {
+                                    MapUtil.doCacMapArea(googleMap!!, latlngList, MAP_PADDING, true)
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                }
+                }.start()
 
             } catch (e: Exception) {
                 e.printStackTrace()

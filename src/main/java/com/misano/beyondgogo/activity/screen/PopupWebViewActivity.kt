@@ -134,7 +134,8 @@ class PopupWebViewActivity : CustomActivity() {
                     Log.e("ERROR", e.message.toString())
                 }
 
-                return true
+                // Only the app's own beyondgogo:// links are kept from the web view; other pages load.
+                return url.startsWith("beyondgogo://")
             }
         }
 

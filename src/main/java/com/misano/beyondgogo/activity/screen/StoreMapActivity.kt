@@ -482,7 +482,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         }
 
         // Restarts the pulse 400 ms after each run ends, so it loops until startPulseAnimation
-        // tears it down again.
+        // or onDestroy tears it down again.
         mPulseEffectAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 mPulseEffectAnimator?.setStartDelay(400)
@@ -965,7 +965,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 areaLins?.remove()
                 areaLins = mMap?.addPolyline(polys)
             } else {
-                setAreaLine()
+                areaLins?.remove()
             }
         } catch (e: Exception) {
         }
@@ -1658,6 +1658,11 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         }
         mTimer.cancel()
         mTimer2.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        mPulseEffectAnimator?.let {
+            it.removeAllListeners()
+            it.cancel()
+        }
 
         super.onDestroy()
     }
@@ -1710,7 +1715,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     }
 
     /**
-     * Polls every 5 seconds on a new Handler and stops only when permission is missing. The first
+     * Polls every 5 seconds on mHandler and stops when permission is missing or at onDestroy. The first
      * check that finds GPS off shows the alert, and later off checks stay quiet. When GPS comes
      * back on, it closes the alert, sets gpsReset and shows progress.
      */
@@ -1745,7 +1750,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
         val self = this
         val runnable = Runnable { self.gpsCheck() }
-        Handler().postDelayed(runnable, 5000)
+        mHandler.postDelayed(runnable, 5000)
     }
 
     /**

@@ -93,8 +93,8 @@ class UserOrderListActivity : CustomActivity()
                                             orderList.add(cv)
                                         }
                                     }
-                                    userOrderListAdapter.notifyDataSetChanged()
                                 }
+                                userOrderListAdapter.notifyDataSetChanged()
                                 if (orderList.size > 0) {
                                     findViewById<TextView>(R.id.no_data_text).visibility = View.GONE
                                 } else {

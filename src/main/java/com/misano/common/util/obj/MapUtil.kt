@@ -130,7 +130,7 @@ object MapUtil {
             }
             val bounds = builder.build()
             // The update waits for onMapLoaded because newLatLngBounds needs the map laid out.
-            // When _animate is false, the callback builds the update but does not move the camera.
+            // When _animate is false, the camera moves without animation.
             _googleMap.setOnMapLoadedCallback(object: GoogleMap.OnMapLoadedCallback{
                 override fun onMapLoaded() {
                     // _padding is the number of pixels kept clear between the bounds and each edge
@@ -138,6 +138,8 @@ object MapUtil {
                     val cu = CameraUpdateFactory.newLatLngBounds(bounds, _padding)
                     if (_animate) {
                         _googleMap.animateCamera(cu)
+                    } else {
+                        _googleMap.moveCamera(cu)
                     }
                 }
 

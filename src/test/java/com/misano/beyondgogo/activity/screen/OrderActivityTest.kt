@@ -15,6 +15,7 @@ import com.misano.common.util.obj.What
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,7 +92,10 @@ class OrderActivityTest {
         fill(order, "")
         order.findViewById<View>(R.id.btn_order_body4_confirm).performClick()
         assertEquals(lang.required_addr2_msg, Shop.alert(order))
+        // a second alert takes the first one's place: one OK leaves none over the screen
+        order.findViewById<View>(R.id.btn_order_body4_confirm).performClick()
         confirm(order)
+        assertNull(Shop.alert(order))
         fill(order, "Flat 3B")
         order.findViewById<View>(R.id.btn_order_body4_confirm).performClick()
         AppHost.idleUntil("the refusal") { Shop.alert(order) == lang.unable_to_check_member }
@@ -156,6 +160,8 @@ class OrderActivityTest {
         // the replacement's page answers unpaid, as its setOrderInfo navigates
         var page = payPage()
         val web = page.findViewById<WebView>(R.id.main_webview)
+        // the page's own links and redirects load in the web view; only beyondgogo:// answers are kept
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, AppHost.pref.getString("paypalUrl", "") + "?step=2"))
         val html = Fuel.get(AppHost.pref.getString("paypalUrl", "")!!).responseString().third.get()
         val answer = Regex("location.href = '(beyondgogo://\\w+)'").find(html)!!.groupValues[1]
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, answer)

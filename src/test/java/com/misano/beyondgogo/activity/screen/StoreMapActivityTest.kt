@@ -1,5 +1,6 @@
 package com.misano.beyondgogo.activity.screen
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
@@ -7,6 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** From the app's start (MainActivity) with a stored member to the map, with its stores drawn. */
 internal fun startToMap(server: BackendServer): StoreMapActivity {
@@ -222,5 +225,22 @@ class StoreMapActivityTest {
         assertNull(shown(map, R.id.layout_loading_icon))
         assertEquals("00000002", BrandArea.selectBrand)
         assertEquals(1, map.mMap!!.polylines.size)
+    }
+
+    @Test
+    fun aDestroyedMapStopsItsPulseAndGpsCheck() {
+        AppHost.pauseFrames()
+        PopupStatus.closeAll()
+        AppHost.pref.edit().putString("memberid", AppHost.newMember(server)).commit()
+        val controller = Robolectric.buildActivity(StoreMapActivity::class.java).setup()
+        val map = controller.get()
+        AppHost.framesUntil("the pulse") { map.mMap?.circles.orEmpty().isNotEmpty() }
+        controller.pause().stop().destroy()
+        val pulse = StoreMapActivity::class.java.getDeclaredField("mPulseEffectAnimator").apply { isAccessible = true }.get(map) as ValueAnimator
+        assertFalse(pulse.isStarted)
+        // GPS turned off after the map is gone: no check is left to alert on the closed screen
+        shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertNull(map.window.decorView.findViewById<View?>(R.id.text_alert_msg1))
     }
 }

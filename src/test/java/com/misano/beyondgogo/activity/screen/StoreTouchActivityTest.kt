@@ -42,7 +42,7 @@ object Shop {
      * the map itself is not created, its Google map can't run here), the popup level DETAIL claims, then the
      * storeOneForMember answer fetched from the backend and handed on as DETAIL does.
      */
-    fun openStore(brand: String, store: String): StoreTouchActivity {
+    fun openStore(brand: String, store: String, menu: Boolean = true): StoreTouchActivity {
         val map = Robolectric.buildActivity(StoreMapActivity::class.java).get()
         map.mLatitude = AppHost.LAT
         map.mLongitude = AppHost.LON
@@ -59,7 +59,7 @@ object Shop {
         val intent = Intent(AppHost.app, StoreTouchActivity::class.java)
             .putExtra("jsonStr", json).putExtra("lat", AppHost.LAT).putExtra("lon", AppHost.LON)
         val activity = Robolectric.buildActivity(StoreTouchActivity::class.java, intent).setup().get()
-        AppHost.idleUntil("the menu") { activity.findViewById<RecyclerView?>(R.id.view_store_touch01_ex)?.childCount ?: 0 > 0 }
+        if (menu) AppHost.idleUntil("the menu") { activity.findViewById<RecyclerView?>(R.id.view_store_touch01_ex)?.childCount ?: 0 > 0 }
         return activity
     }
 
@@ -227,5 +227,18 @@ class StoreTouchActivityTest {
         burger.findViewById<View>(R.id.btn_store_order).performClick()
         assertEquals(lang.this_is_not_a_serviceable_area, Shop.alert(burger))
         assertNull(shadowOf(burger).nextStartedActivity)
+    }
+
+    @Test
+    fun aStoreWithoutAMenuOpensAndReadsItAgain() {
+        // the store's side has taken its whole menu off
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        val riverside = (field(server.state(), "stores") as List<*>).first { field(it!!, "name") == "GoGo Mart Riverside" }!!
+        listOf("groups", "menu").forEach { (field(riverside, it) as MutableList<*>).clear() }
+        val activity = Shop.openStore("00000002", "00000001", menu = false)
+        val before = activity.storeOne1
+        activity.refreshStoreTouchView() // as a changed menu's answer from the cart asks
+        AppHost.idleUntil("the store read again") { activity.storeOne1 !== before }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.view_store_touch01_ex).childCount)
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,12 +33,15 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [UserOrderListActivityTest.HostGeocoder::class])
 class UserOrderListActivityTest {
-    /** The host's geocoder: it finds any address at the test position. */
+    /** The host's geocoder: it finds any address at the test position, and notes whether it was asked on the main thread. */
     @Implements(Geocoder::class)
     class HostGeocoder {
+        companion object { var onMainThread: Boolean? = null }
         @Implementation
-        fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double, listener: Geocoder.GeocodeListener) =
+        fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double, listener: Geocoder.GeocodeListener) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper()
             listener.onGeocode(listOf(Address(Locale.ENGLISH).apply { latitude = AppHost.LAT; longitude = AppHost.LON }))
+        }
     }
 
     private val en = Lang_en()
@@ -134,7 +138,9 @@ class UserOrderListActivityTest {
         assertEquals(listOf("3", "5.00", "1.00"), listOf(R.id.tv_order_total_2, R.id.tv_order_total_3, R.id.tv_order_del_2).map { text(d, it) })
         assertEquals("ring twice", text(d, R.id.tv_ms_order_memo))
         assertEquals(en.state1, text(d, R.id.order_state))
+        AppHost.idleUntil("the store's marker") { d.googleMap!!.markers.isNotEmpty() }
         assertEquals(AppHost.LAT, d.googleMap!!.markers.single().position.latitude, 1e-9)
+        assertEquals(false, HostGeocoder.onMainThread) // the network lookup stays off the main thread
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.util.Base64
 import android.util.Log
@@ -1245,40 +1246,43 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     /**
      * Returns without a fix. That is the case when currentLocationZoom calls it before
      * lastLocation has arrived. It reverse-geocodes with the English locale, asks for one result,
-     * and saves the first address line of the last result as "addr1". Any exception retries after
-     * 1 second, and keeps retrying for as long as it fails.
+     * off the main thread, and saves the first address line of the last result as "addr1". Any
+     * exception retries after 1 second, and keeps retrying for as long as it fails.
      */
     internal fun setAddress() {
-        try {
-            if (mLatitude == 0.toDouble() || mLongitude == 0.toDouble()) return
+        // The geocoder goes to the network: it runs off the main thread.
+        Thread {
+            try {
+                if (mLatitude == 0.toDouble() || mLongitude == 0.toDouble()) return@Thread
 
-            // 주소 저장
-            val addrList = Geocoder(this, Locale.ENGLISH).getFromLocation(
-                this.mLatitude,
-                this.mLongitude,
-                1
-            )
+                // 주소 저장
+                val addrList = Geocoder(this, Locale.ENGLISH).getFromLocation(
+                    this.mLatitude,
+                    this.mLongitude,
+                    1
+                )
 
-            Log.d(tag, "addrList: " + addrList)
+                Log.d(tag, "addrList: " + addrList)
 
-            if (addrList.size > 0) {
-                val editor = pref.edit()
-                editor.putString("addr1", addrList[addrList.size - 1].getAddressLine(0))
+                if (addrList.size > 0) {
+                    val editor = pref.edit()
+                    editor.putString("addr1", addrList[addrList.size - 1].getAddressLine(0))
 
-                val success = editor.commit()
-                if (!success) {
-                    toast("Failed to save address.(Local Storage)")
+                    val success = editor.commit()
+                    if (!success) {
+                        runOnUiThread { toast("Failed to save address.(Local Storage)") }
+                    }
                 }
+
+                Log.d(tag, "addr1: " + SharedPrefUtil.getAddr1(pref))
+            } catch (e: Exception) {
+                Log.e(tag, e.toString())
+
+                val self = this
+                val runnable = Runnable { self.setAddress() }
+                Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
             }
-
-            Log.d(tag, "addr1: " + SharedPrefUtil.getAddr1(pref))
-        } catch (e: Exception) {
-            Log.e(tag, e.toString())
-
-            val self = this
-            val runnable = Runnable { self.setAddress() }
-            Handler().postDelayed(runnable, 1000)
-        }
+        }.start()
     }
 
     /**

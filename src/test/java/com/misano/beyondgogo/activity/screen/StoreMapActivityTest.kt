@@ -6,6 +6,8 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -37,8 +39,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 /** From the app's start (MainActivity) with a stored member to the map, with its stores drawn. */
 internal fun startToMap(server: BackendServer): StoreMapActivity {
@@ -61,7 +67,19 @@ internal fun shown(activity: Activity, id: Int): View? = activity.window.decorVi
 internal fun text(activity: Activity, id: Int) = (shown(activity, id) as TextView?)?.text?.toString()
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StoreMapActivityTest.HostGeocoder::class])
 class StoreMapActivityTest {
+    /** The host's geocoder: any position is on Street 51; it notes whether it was asked on the main thread. */
+    @Implements(Geocoder::class)
+    class HostGeocoder {
+        companion object { var onMainThread: Boolean? = null }
+        @Implementation
+        fun getFromLocation(lat: Double, lon: Double, max: Int, listener: Geocoder.GeocodeListener) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper()
+            listener.onGeocode(listOf(Address(Locale.ENGLISH).apply { setAddressLine(0, "Street 51, Phnom Penh") }))
+        }
+    }
+
     private lateinit var server: BackendServer
 
     @Before
@@ -92,6 +110,9 @@ class StoreMapActivityTest {
         assertEquals(2 * storeMarkers(map).size + 1, gmap.markers.size) // a name label per store, and the user
         val me = gmap.markers.single { it.title == "My location" }
         assertEquals(LatLng(AppHost.LAT, AppHost.LON), me.position)
+        // the fix's address is saved for the checkout, looked up off the main thread
+        AppHost.framesUntil("the address") { AppHost.pref.getString("addr1", "") == "Street 51, Phnom Penh" }
+        assertEquals(false, HostGeocoder.onMainThread)
         assertEquals(me.position, gmap.circles.single().center) // the pulse
         assertEquals(7, gmap.polylines.single().points.size) // brand 00000002's six corners, closed
         // the camera frames the brand's four stores and the user

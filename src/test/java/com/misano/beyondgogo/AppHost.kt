@@ -3,6 +3,8 @@ package com.misano.beyondgogo
 import android.Manifest
 import android.app.Application
 import android.content.SharedPreferences
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -16,8 +18,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The host's part in the tests: the backend's replacement on 127.0.0.1, the app's URL settings
@@ -102,4 +107,26 @@ object AppHost {
             Thread.sleep(20)
         }
     }
+}
+
+/**
+ * The host's geocoder: any address or position is Street 51 at the test position. It notes whether
+ * it was asked on the main thread, where a lookup that goes to the network would freeze the screen.
+ */
+@Implements(Geocoder::class)
+class HostGeocoder {
+    companion object { var onMainThread: Boolean? = null }
+
+    private fun answer(listener: Geocoder.GeocodeListener) {
+        onMainThread = Looper.myLooper() == Looper.getMainLooper()
+        listener.onGeocode(listOf(Address(Locale.ENGLISH).apply {
+            latitude = AppHost.LAT; longitude = AppHost.LON; setAddressLine(0, "Street 51, Phnom Penh")
+        }))
+    }
+
+    @Implementation
+    fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double, listener: Geocoder.GeocodeListener) = answer(listener)
+
+    @Implementation
+    fun getFromLocation(lat: Double, lon: Double, max: Int, listener: Geocoder.GeocodeListener) = answer(listener)
 }

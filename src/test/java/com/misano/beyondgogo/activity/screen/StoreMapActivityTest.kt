@@ -6,8 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -23,6 +21,7 @@ import backend.BackendServer
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import com.misano.beyondgogo.AppHost
+import com.misano.beyondgogo.HostGeocoder
 import com.misano.beyondgogo.R
 import com.misano.beyondgogo.activity.MainActivity
 import com.misano.beyondgogo.util.obj.BrandArea
@@ -40,11 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.Locale
 
 /** From the app's start (MainActivity) with a stored member to the map, with its stores drawn. */
 internal fun startToMap(server: BackendServer): StoreMapActivity {
@@ -67,19 +63,8 @@ internal fun shown(activity: Activity, id: Int): View? = activity.window.decorVi
 internal fun text(activity: Activity, id: Int) = (shown(activity, id) as TextView?)?.text?.toString()
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [StoreMapActivityTest.HostGeocoder::class])
+@Config(shadows = [HostGeocoder::class])
 class StoreMapActivityTest {
-    /** The host's geocoder: any position is on Street 51; it notes whether it was asked on the main thread. */
-    @Implements(Geocoder::class)
-    class HostGeocoder {
-        companion object { var onMainThread: Boolean? = null }
-        @Implementation
-        fun getFromLocation(lat: Double, lon: Double, max: Int, listener: Geocoder.GeocodeListener) {
-            onMainThread = Looper.myLooper() == Looper.getMainLooper()
-            listener.onGeocode(listOf(Address(Locale.ENGLISH).apply { setAddressLine(0, "Street 51, Phnom Penh") }))
-        }
-    }
-
     private lateinit var server: BackendServer
 
     @Before

@@ -3,9 +3,6 @@ package com.misano.beyondgogo.activity.screen
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +10,7 @@ import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.misano.beyondgogo.AppHost
+import com.misano.beyondgogo.HostGeocoder
 import com.misano.beyondgogo.R
 import com.misano.beyondgogo.util.lang.Lang_en
 import org.junit.After
@@ -25,25 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import java.util.Locale
 
 /** Order history, order detail, rider and cancelling (issue 11), from the map's drawer. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [UserOrderListActivityTest.HostGeocoder::class])
+@Config(shadows = [HostGeocoder::class])
 class UserOrderListActivityTest {
-    /** The host's geocoder: it finds any address at the test position, and notes whether it was asked on the main thread. */
-    @Implements(Geocoder::class)
-    class HostGeocoder {
-        companion object { var onMainThread: Boolean? = null }
-        @Implementation
-        fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double, listener: Geocoder.GeocodeListener) {
-            onMainThread = Looper.myLooper() == Looper.getMainLooper()
-            listener.onGeocode(listOf(Address(Locale.ENGLISH).apply { latitude = AppHost.LAT; longitude = AppHost.LON }))
-        }
-    }
-
     private val en = Lang_en()
     private lateinit var server: BackendServer
     private lateinit var member: String

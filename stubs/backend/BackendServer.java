@@ -354,7 +354,7 @@ public class BackendServer {
         send(ex, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The PayPal stand-in page (E16). It never takes a payment: every order stays unpaid. */
+    /** The PayPal stand-in page. It never takes a payment: every order stays unpaid. */
     static final String PAYPAL_PAGE = ""
             + "<!-- Stand-in page of the replacement of the app's backend, served at the PayPal URL (/paypal.jsp).\n"
             + "     It is NOT a billing service and takes no\n"

@@ -400,9 +400,9 @@ public class BackendState {
         return null;
     }
 
-    // ------------------------------------------------------------------ E1, E2, E4: start-up data
+    // ------------------------------------------------------------------ start-up data
 
-    /** E1 device/initCheck.data?os=AND&appvs= */
+    /** device/initCheck.data?os=AND&appvs= */
     public synchronized Map<String, Object> initCheck(Map<String, String> params) {
         String appvs = p(params, "appvs");
         if (appvs.isEmpty()) appvs = "0";
@@ -412,7 +412,7 @@ public class BackendState {
         return ok(Collections.singletonList(row("serverText", serverText, "noticeText", noticeText, "oldVersion", old)));
     }
 
-    /** E2 order/select.data div=storeCat…: one row per brand / code / language. */
+    /** order/select.data div=storeCat…: one row per brand / code / language. */
     public synchronized Map<String, Object> storeCategories() {
         List<Object> rows = new ArrayList<>();
         for (Category c : categories) {
@@ -428,7 +428,7 @@ public class BackendState {
         return m;
     }
 
-    /** E4 device/getAreaList.data: polygon vertices sorted by brand, then MB_SEQ. */
+    /** device/getAreaList.data: polygon vertices sorted by brand, then MB_SEQ. */
     public synchronized Map<String, Object> areaList() {
         List<Object> rows = new ArrayList<>();
         for (Brand b : brands) {
@@ -438,7 +438,7 @@ public class BackendState {
         return ok(rows);
     }
 
-    // ------------------------------------------------------------------ E5, E6, E7: stores and ads
+    // ------------------------------------------------------------------ stores and ads
 
     private Map<String, Object> storeRow(Store s, long dist, boolean detail) {
         Map<String, Object> m = row("MS_BRAND", s.brand, "MS_STORE", s.store, "MS_NAME", s.name, "MD_CODE", s.category,
@@ -454,7 +454,7 @@ public class BackendState {
         return m;
     }
 
-    /** E5 order/select.data div=storeForMember lat, lon, lang, brand: every store, nearest first. */
+    /** order/select.data div=storeForMember lat, lon, lang, brand: every store, nearest first. */
     public synchronized Map<String, Object> storeList(Map<String, String> params) {
         final double lat = parseDouble(p(params, "lat"), FALLBACK_LAT), lon = parseDouble(p(params, "lon"), FALLBACK_LON);
         List<Store> sorted = new ArrayList<>(stores);
@@ -468,7 +468,7 @@ public class BackendState {
         return m;
     }
 
-    /** E6 order/select.data div=storeOneForMember brand, store, lat, lon, lang. */
+    /** order/select.data div=storeOneForMember brand, store, lat, lon, lang. */
     public synchronized Map<String, Object> storeOne(Map<String, String> params) {
         Store s = store(p(params, "brand"), p(params, "store"));
         if (s == null) {
@@ -492,7 +492,7 @@ public class BackendState {
         return m;
     }
 
-    /** E7 receipt/getAdvertisementList.data[?brand=]: the brand's ads, or all when no brand is given. */
+    /** receipt/getAdvertisementList.data[?brand=]: the brand's ads, or all when no brand is given. */
     public synchronized Map<String, Object> ads(Map<String, String> params) {
         String brand = p(params, "brand");
         List<Object> rows = new ArrayList<>();
@@ -504,7 +504,7 @@ public class BackendState {
         return ok(rows);
     }
 
-    // ------------------------------------------------------------------ E8–E10: members
+    // ------------------------------------------------------------------ members
 
     private void appInfo(Member m, Map<String, String> params) {
         if (params.containsKey("token")) m.token = p(params, "token");
@@ -519,7 +519,7 @@ public class BackendState {
         return ok(Collections.singletonList(row("memberid", m.memberid)));
     }
 
-    /** E8 proc.data div=MEMBER_NEW: anonymous (socdiv 0) or social member; 10000204 if the social id is taken. */
+    /** proc.data div=MEMBER_NEW: anonymous (socdiv 0) or social member; 10000204 if the social id is taken. */
     public synchronized Map<String, Object> memberNew(Map<String, String> params) {
         String socdiv = p(params, "socdiv"), socid = p(params, "socid");
         if (socdiv.isEmpty()) socdiv = "0";
@@ -538,7 +538,7 @@ public class BackendState {
         return memberResult(m);
     }
 
-    /** E9 proc.data div=MEMBER_LOGIN socdiv, socid: 10000202 when no member has that social account. */
+    /** proc.data div=MEMBER_LOGIN socdiv, socid: 10000202 when no member has that social account. */
     public synchronized Map<String, Object> memberLogin(Map<String, String> params) {
         String socdiv = p(params, "socdiv"), socid = p(params, "socid");
         Member m = "0".equals(socdiv) || socdiv.isEmpty() || socid.isEmpty() ? null : bySocial(socdiv, socid);
@@ -547,7 +547,7 @@ public class BackendState {
         return memberResult(m);
     }
 
-    /** E10 proc.data div=MEMBER_SOCIAL memberid, socdiv, socid, name, email: 10000204 when linked to another member. */
+    /** proc.data div=MEMBER_SOCIAL memberid, socdiv, socid, name, email: 10000204 when linked to another member. */
     public synchronized Map<String, Object> memberSocial(Map<String, String> params) {
         Member m = members.get(p(params, "memberid"));
         String socdiv = p(params, "socdiv"), socid = p(params, "socid");
@@ -561,9 +561,9 @@ public class BackendState {
         return okNoResult();
     }
 
-    // ------------------------------------------------------------------ E22–E24: settings
+    // ------------------------------------------------------------------ settings
 
-    /** E22 device/getMemberInfo.data?memberid= */
+    /** device/getMemberInfo.data?memberid= */
     public synchronized Map<String, Object> memberInfo(Map<String, String> params) {
         Member m = members.get(p(params, "memberid"));
         Map<String, Object> r = m == null ? err("10000202") : new LinkedHashMap<String, Object>();
@@ -571,7 +571,7 @@ public class BackendState {
         return r;
     }
 
-    /** E23 device/updateMemberPushState.data?memberid=&push=Y|N */
+    /** device/updateMemberPushState.data?memberid=&push=Y|N */
     public synchronized Map<String, Object> updatePushState(Map<String, String> params) {
         Member m = members.get(p(params, "memberid"));
         String push = p(params, "push");
@@ -580,7 +580,7 @@ public class BackendState {
         return row("result", "0000");
     }
 
-    /** E24 device/logoutAccount.data div=beyondgogo, id=memberid: drops the push token, keeps the member. */
+    /** device/logoutAccount.data div=beyondgogo, id=memberid: drops the push token, keeps the member. */
     public synchronized Map<String, Object> logout(Map<String, String> params) {
         Member m = members.get(p(params, "id"));
         if (m == null) return row("result", "9999");
@@ -589,9 +589,9 @@ public class BackendState {
         return row("result", "0000");
     }
 
-    // ------------------------------------------------------------------ E13–E19: orders
+    // ------------------------------------------------------------------ orders
 
-    /** E13 order/getDlvFee.data brand, store, distancem -> result = fee string. */
+    /** order/getDlvFee.data brand, store, distancem -> result = fee string. */
     public synchronized Map<String, Object> deliveryFee(Map<String, String> params) {
         Store s = store(p(params, "brand"), p(params, "store"));
         if (s == null) return err("20000101");
@@ -603,7 +603,7 @@ public class BackendState {
     }
 
     /**
-     * E14 order/orderRequest.data (paypal=false) and E15 order/paypalRequest.data (paypal=true), JSON body
+     * order/orderRequest.data (paypal=false) and order/paypalRequest.data (paypal=true), JSON body
      * {"orderh":{…},"orderdList":[…]}. Checks store, member and every line against the menu.
      */
     public synchronized Map<String, Object> orderRequest(JsonObject body, boolean paypal) {
@@ -666,7 +666,7 @@ public class BackendState {
         o.addr2 = str(h, "addr2");
         o.memo = str(h, "memo");
         o.distance = (int) Math.max(0, Math.round(parseDouble(str(h, "distance"), 0)));
-        o.pacamt = feeCents(s, o.distance) / 100.0; // recomputed from the store's rule (as E13 answers)
+        o.pacamt = feeCents(s, o.distance) / 100.0; // recomputed from the store's rule (as getDlvFee answers)
         long items = 0;
         for (Line l : lines) items += Math.round(l.cost * 100) * l.cont;
         o.itemsAmt = items / 100.0;
@@ -696,7 +696,7 @@ public class BackendState {
                 "TH_PID", o.pid, "TH_PAYMENTTYPE", o.paymentType);
     }
 
-    /** E17 order/getUserOrderList.data?member_id=&lang=: the member's orders, newest first (unpaid PayPal orders hidden). */
+    /** order/getUserOrderList.data?member_id=&lang=: the member's orders, newest first (unpaid PayPal orders hidden). */
     public synchronized Map<String, Object> userOrderList(Map<String, String> params) {
         String memberid = p(params, "member_id");
         List<Object> rows = new ArrayList<>();
@@ -707,7 +707,7 @@ public class BackendState {
         return ok(rows);
     }
 
-    /** E18 receipt/getStoreOrderDData.data?brand=&store=&date=&orderno=&pid=: order lines + orders by that pid at the store. */
+    /** receipt/getStoreOrderDData.data?brand=&store=&date=&orderno=&pid=: order lines + orders by that pid at the store. */
     public synchronized Map<String, Object> orderLines(Map<String, String> params) {
         String brand = p(params, "brand"), store = p(params, "store"), pid = p(params, "pid");
         Order o = order(brand, store, p(params, "date"), p(params, "orderno"));
@@ -727,7 +727,7 @@ public class BackendState {
         return m;
     }
 
-    /** E19 receipt/getReceiptByOrder.data?oerderno=<brand+store+date+orderno>: delivery state and rider. */
+    /** receipt/getReceiptByOrder.data?oerderno=<brand+store+date+orderno>: delivery state and rider. */
     public synchronized Map<String, Object> receiptByOrder(Map<String, String> params) {
         String key = p(params, "oerderno");
         for (Order o : orders) {
@@ -747,7 +747,7 @@ public class BackendState {
         return ok(Collections.emptyList());
     }
 
-    /** E12 proc.data div=ORDER_UPDATE prcdiv=C1: the member cancels, only while N1 (else 10000303). */
+    /** proc.data div=ORDER_UPDATE prcdiv=C1: the member cancels, only while N1 (else 10000303). */
     public synchronized Map<String, Object> orderUpdate(Map<String, String> params) {
         Order o = order(p(params, "brand"), p(params, "store"), p(params, "date"), p(params, "orderno"));
         if (o == null || !o.memberid.equals(p(params, "userid")) || !"C1".equals(p(params, "prcdiv"))) return err("90000001");
@@ -757,9 +757,9 @@ public class BackendState {
         return okNoResult();
     }
 
-    // ------------------------------------------------------------------ E11, E20, E21: chat
+    // ------------------------------------------------------------------ chat
 
-    /** E11 proc.data div=CONTACT_CREATE_2 brand, store, userid, titleid, sendid, chatdiv: get-or-create the room. */
+    /** proc.data div=CONTACT_CREATE_2 brand, store, userid, titleid, sendid, chatdiv: get-or-create the room. */
     public synchronized Map<String, Object> contactCreate(Map<String, String> params) {
         Store s = store(p(params, "brand"), p(params, "store"));
         String memberid = p(params, "userid");
@@ -800,7 +800,7 @@ public class BackendState {
     }
 
     /**
-     * E20 receipt/getContactList.data?brand=&store=&seqh=&getcnt=&seq=[N]&div=1 (newer than seq; empty = the latest
+     * receipt/getContactList.data?brand=&store=&seqh=&getcnt=&seq=[N]&div=1 (newer than seq; empty = the latest
      * getcnt) or …&minseq=M (the getcnt before M; -1 = none). Always ascending BD_SEQ.
      */
     public synchronized Map<String, Object> contactList(Map<String, String> params) {
@@ -830,7 +830,7 @@ public class BackendState {
         return ok(rows);
     }
 
-    /** E21 receipt/sendContactMsg.data brand, store, seqh, contants, user_id, div, userdiv=U, rcv=S -> {"result":"0000"}. */
+    /** receipt/sendContactMsg.data brand, store, seqh, contants, user_id, div, userdiv=U, rcv=S -> {"result":"0000"}. */
     public synchronized Map<String, Object> sendContactMsg(Map<String, String> params) {
         Room r = room(p(params, "seqh"));
         String text = params.get("contants") == null ? "" : params.get("contants");

@@ -64,7 +64,7 @@ object AppHost {
         return server
     }
 
-    /** An anonymous member made on the backend's side, for jobs that start with a stored member. */
+    /** An anonymous member made on the backend's side, for tests that start with a stored member. */
     fun newMember(server: BackendServer): String {
         @Suppress("UNCHECKED_CAST")
         val rows = server.state().memberNew(mapOf("socdiv" to "0"))["result"] as List<Map<String, Any>>

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Settings from the map's drawer: language, push, log out (issue 12). The map gets no position:
+ * Settings from the map's drawer: language, push, log out. The map gets no position:
  * its pulse's frames never end under Robolectric's idle(), which its recreate() needs.
  */
 @RunWith(RobolectricTestRunner::class)

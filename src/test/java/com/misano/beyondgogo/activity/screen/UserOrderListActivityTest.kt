@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Order history, order detail, rider and cancelling (issue 11), from the map's drawer. */
+/** Order history, order detail, rider and cancelling, from the map's drawer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HostGeocoder::class])
 class UserOrderListActivityTest {

@@ -39,17 +39,17 @@ class StoreMapBottomPagerAdapter(var activity: StoreMapActivity, var dataList : 
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.page_store_map_bottom_img, container, false)
         val adImage = view.findViewById<ImageView>(R.id.img_bottom_ad)
-        val storeImg = data.getAsString("MA_URL")
+        val imgUrl = data.getAsString("MA_URL")
 
         //如果有圖片，把圖片秀出來
-        if(storeImg != null && storeImg.trim() != ""){
+        if(imgUrl != null && imgUrl.trim() != ""){
             val requestOptions = RequestOptions()
             requestOptions.fitCenter()
             requestOptions.transform(RoundedCorners(16))
 
             //Loading Image
             Glide.with(activity)
-                .load("${SharedPrefUtil.getImgUrl(activity.pref)}$storeImg")
+                .load("${SharedPrefUtil.getImgUrl(activity.pref)}$imgUrl")
                 .placeholder(R.color.touchBackground)
                 .apply(requestOptions)
                 .into(adImage)
@@ -58,27 +58,27 @@ class StoreMapBottomPagerAdapter(var activity: StoreMapActivity, var dataList : 
 
         //點擊跳到說明頁
         adImage.setOnClickListener {
-            val ty = data.getAsString("MA_TYPE")
-            val li = data.getAsString("MA_LINK")
+            val adType = data.getAsString("MA_TYPE")
+            val adLink = data.getAsString("MA_LINK")
 
             // getAsString returns null for absent keys; such a row does nothing.
-            if (ty != null && li != null && ty.trim() != "" && li.trim() != ""){
-                when(ty){
+            if (adType != null && adLink != null && adType.trim() != "" && adLink.trim() != ""){
+                when(adType){
                     "S" -> { //商家
                         // Store links must be exactly 16 characters. The first 8 are one id and
                         // the last 8 the other; for example, "AAAAAAAABBBBBBBB" splits into
                         // "AAAAAAAA" and "BBBBBBBB". Any other length is ignored.
-                        if(li.length == 16){
-                            val su = li.substring(0, 8)
-                            val si = li.substring(8)
+                        if(adLink.length == 16){
+                            val brand = adLink.substring(0, 8)
+                            val store = adLink.substring(8)
 
-                            activity.findAndShowInfo(su, si, true)
+                            activity.findAndShowInfo(brand, store, true)
                         }
                     }
 
                     "U" -> { //瀏覽器
                         // A link that no app can open does nothing.
-                        val uri = Uri.parse(li)
+                        val uri = Uri.parse(adLink)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         try { activity.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                     }

@@ -219,23 +219,23 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
         findViewById<TextView>(R.id.phon_number).text = contentValues.getAsString("MS_TEL")
         findViewById<TextView>(R.id.tv_ms_det_result_4).text = contentValues.getAsString("TH_ADDR")
         findViewById<TextView>(R.id.tv_ms_order_memo).text = contentValues.getAsString("TH_MEMO")
-        var gradeName: String?
+        var stateName: String?
         when (contentValues.getAsString("TH_PRCDIV")) {
-            "N1" -> {gradeName = lang.state1; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(135,141,255)) }
-            "N2" -> {gradeName = lang.state2; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) )}
-            "N3" -> {gradeName = lang.state3; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) );  setDlvData()}
-            "S1" -> {gradeName = lang.state5; findViewById<TextView>(R.id.order_state).setTextColor(Color.BLACK) }
-            "C1" -> {gradeName = lang.cust_cancel ; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
-            "C2" -> {gradeName = lang.store_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
-            "C3" -> {gradeName = lang.admin_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
-            else -> {gradeName = lang.time_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
+            "N1" -> {stateName = lang.state1; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(135,141,255)) }
+            "N2" -> {stateName = lang.state2; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) )}
+            "N3" -> {stateName = lang.state3; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(47,73,103) );  setDlvData()}
+            "S1" -> {stateName = lang.state5; findViewById<TextView>(R.id.order_state).setTextColor(Color.BLACK) }
+            "C1" -> {stateName = lang.cust_cancel ; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
+            "C2" -> {stateName = lang.store_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
+            "C3" -> {stateName = lang.admin_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
+            else -> {stateName = lang.time_cancel; findViewById<TextView>(R.id.order_state).setTextColor(Color.rgb(218,88,89)) }
         }
 
-        findViewById<TextView>(R.id.order_state).text = gradeName
+        findViewById<TextView>(R.id.order_state).text = stateName
 
         val delAmount = contentValues.getAsString("TH_PACAMT").toDouble()
         if(delAmount > 0) {
-            findViewById<TextView>(R.id.tv_order_del_1).text = lang.dlv_pay.toString()
+            findViewById<TextView>(R.id.tv_order_del_1).text = lang.dlv_pay
             findViewById<LinearLayout>(R.id.order_del_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_order_del_2).text = ConvertFormat.numberToComma(delAmount, doubleFormat)
         }
@@ -439,7 +439,7 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
             try {
                 mMap.uiSettings.setAllGesturesEnabled(true)
 
-                val coder = Geocoder(this,defaultLocal)
+                val coder = Geocoder(this,defaultLocale)
                 // The geocoder goes to the network: it runs off the main thread, the map work back on it.
                 Thread {
                     try {
@@ -459,7 +459,7 @@ class ActivityMainStoreOrderDetailPopup : CustomActivity(), OnMapReadyCallback {
                                 setStMarker(mMap, location, "", "")
 
                                 if (latlngList.size == 2) {
-                                    MapUtil.doCacMapArea(googleMap!!, latlngList, MAP_PADDING, true)
+                                    MapUtil.doCalcMapArea(googleMap!!, latlngList, MAP_PADDING, true)
                                 }
                             }
                         }

@@ -97,7 +97,7 @@ class ActivityMainStoreOrderDetailPopupSetDlvDataClosure(private val popup: Acti
                                             popup.googleMap!!.addMarker(drivermarkerOption)
 
                                         if (popup.latlngList.size == 2) {
-                                            MapUtil.doCacMapArea(
+                                            MapUtil.doCalcMapArea(
                                                 popup.googleMap!!,
                                                 popup.latlngList,
                                                 popup.MAP_PADDING,

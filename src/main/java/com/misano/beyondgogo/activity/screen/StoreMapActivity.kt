@@ -145,12 +145,12 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     /**
      * Outline of the selected brand's area, removed before a new one is drawn.
      */
-    var areaLins: Polyline? = null
+    var areaLine: Polyline? = null
     /**
      * 0.0 in either coordinate means no fix yet; setAddress and zoomMap return early on it.
      */
-    var mLatitude: Double = 0.toDouble()
-    var mLongitude: Double = 0.toDouble()
+    var mLatitude: Double = 0.0
+    var mLongitude: Double = 0.0
     /**
      * Acts as a 0/1 flag for whether the previous gpsCheck found GPS off, so the alert appears
      * once per off period rather than every 5 seconds.
@@ -258,9 +258,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 "hideDistanceText" -> {
                     // Hides the distance text 5 seconds after it was shown;
                     // setVisibleDistanceText(false) plays the hide animation.
-                    val self = this
                     val runnable = Runnable { activity.setVisibleDistanceText(false) }
-                    self.postDelayed(runnable, 5000)
+                    postDelayed(runnable, 5000)
                 }
                 "setBottomAdPager" -> activity.setBottomAdPager()
                 "setStoreMarker" -> {
@@ -304,11 +303,10 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     intent.putExtra("lon", activity.mLongitude)
                     activity.startActivityForResult(intent, What.storeMapRequest)
 
-                    val self = this
                     // Hides the progress indicator that the popup's detail button showed, 500 ms
                     // after the next screen launches.
                     val runnable = Runnable { activity.progressOFF() }
-                    self.postDelayed(runnable, 500)
+                    postDelayed(runnable, 500)
                 }
                 "actPopupOpenFail" -> {
                     activity.progressOFF()
@@ -326,9 +324,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     // Retries after maxSec seconds, the same length as the throttle window, so the
                     // one-second timer has had maxSec ticks to bring secForStoreList back to
                     // maxSec and the retry is not dropped.
-                    val self = this
                     val runnable = Runnable { activity.getStoreList() }
-                    self.postDelayed(runnable, (activity.maxSec * 1000).toLong())
+                    postDelayed(runnable, (activity.maxSec * 1000).toLong())
                 }
                 "setAdPopup" -> {
                     activity.setAdPopup()
@@ -336,9 +333,8 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 "showDistanceText" -> {
                     // Posted when there is no current marker or no store yet, so the distance text
                     // keeps retrying every 500 ms until both exist.
-                    val self = this
                     val runnable = Runnable { activity.setVisibleDistanceText(true) }
-                    self.postDelayed(runnable, 500)
+                    postDelayed(runnable, 500)
                 }
 
             }
@@ -375,8 +371,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                             val resultArr = jObj.get("result").asJsonArray
                             val bhSeq = resultArr[0].asJsonObject.get("seq").asString
 
-                            val self = this
-                            val msg = self.mHandler.obtainMessage()
+                            val msg = mHandler.obtainMessage()
                             msg.data.putString("func", "openContactRoom")
                             msg.data.putString("brand", cv.getAsString("brand"))
                             msg.data.putString("store", cv.getAsString("store"))
@@ -384,20 +379,18 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                             msg.data.putString("seq", bhSeq)
                             msg.data.putString("type", cv.getAsString("type"))
 
-                            self.mHandler.sendMessage(msg)
+                            mHandler.sendMessage(msg)
                         } else {
-                            val self = this
-                            val msg = self.mHandler.obtainMessage()
+                            val msg = mHandler.obtainMessage()
                             msg.data.putString("func", "actPopupOpenFail")
                             msg.data.putString("message", lang.fail_to_contact+"["+response.statusCode+"]")
-                            self.mHandler.sendMessage(msg)
+                            mHandler.sendMessage(msg)
                         }
                     } else {
-                        val self = this
-                        val msg = self.mHandler.obtainMessage()
+                        val msg = mHandler.obtainMessage()
                         msg.data.putString("func", "actPopupOpenFail")
                         msg.data.putString("message", lang.check_network+"["+response.statusCode+"]")
-                        self.mHandler.sendMessage(msg)
+                        mHandler.sendMessage(msg)
                     }
                 }
         }
@@ -603,25 +596,23 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
      * posts setBottomAdPager. The ad popup is posted only once the guide has been dismissed; while
      * the guide is up, its close button calls setAdPopup instead.
      */
-    private fun getAdvertisementList(jarr: String) {
-        if (jarr != "") {
+    private fun getAdvertisementList(jsonStr: String) {
+        if (jsonStr != "") {
             try {
-                val jElem = JsonParser().parse(jarr)
+                val jElem = JsonParser().parse(jsonStr)
                 adJsonArr = jElem.asJsonObject.get(JsonStr.result).asJsonArray
             } catch (e: Exception) {
                 Log.e(tag, e.toString())
             }
-            val self = this
-            val msg = self.mHandler.obtainMessage()
+            val msg = mHandler.obtainMessage()
             msg.data.putString("func", "setBottomAdPager")
-            self.mHandler.sendMessage(msg)
+            mHandler.sendMessage(msg)
         }
 
         if (!SharedPrefUtil.getShowGuide(pref)) { // 첫 방문시 안내팝업 이후 실행
-            val self = this
-            val msg = self.mHandler.obtainMessage()
+            val msg = mHandler.obtainMessage()
             msg.data.putString("func", "setAdPopup")
-            self.mHandler.sendMessage(msg)
+            mHandler.sendMessage(msg)
         }
     }
 
@@ -689,7 +680,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 // The pager index maps straight into datalist because the adapter was built from
                 // the same list.
                 detailBtn.setOnClickListener{ this.doLink(datalist.get(listPager!!.currentItem)) }
-                listPager.addOnPageChangeListener(StoreMapActivityOpenAddPopupClosure3(AtomicReference(dotList)))
+                listPager.addOnPageChangeListener(StoreMapActivityOpenAddPopupPageClosure(AtomicReference(dotList)))
 
                 // One dot per page, matching datalist.size.
                 dotList.createDotPanel(datalist.size, R.drawable.indicator_dot_off, R.drawable.indicator_dot_on, 0)
@@ -841,7 +832,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         }
 
         // Centres the camera on the last fix and restores the button's tint when it arrives.
-        btn_gps.setOnClickListener(StoreMapActivitySetEventClosure6(this))
+        btn_gps.setOnClickListener(StoreMapActivitySetEventGpsClosure(this))
     }
 
     /**
@@ -886,7 +877,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             closePopupStore()
             startActivityForResult(
                 Intent(this, UserOrderListActivity::class.java),
-                What.userOrderListRequet
+                What.userOrderListRequest
             )
         }
     }
@@ -946,27 +937,27 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     .visible(true)
                     .zIndex(30f)
 
-                var lng = ArrayList<LatLng>()
+                var points = ArrayList<LatLng>()
                 for (cv in areaArr) {
                     var x = cv.getAsDouble("GPS_X")
                     var y = cv.getAsDouble("GPS_Y")
 
-                    lng.add(LatLng(x, y))
+                    points.add(LatLng(x, y))
                     // After the last point is added, the first point is appended again to close
                     // the ring; 4 area points give 5 vertices.
-                    if (lng.size == areaArr.size) {
+                    if (points.size == areaArr.size) {
                         x = areaArr[0].getAsDouble("GPS_X")
                         y = areaArr[0].getAsDouble("GPS_Y")
 
-                        lng.add(LatLng(x, y))
+                        points.add(LatLng(x, y))
                     }
                 }
 
-                polys.addAll(lng)
-                areaLins?.remove()
-                areaLins = mMap?.addPolyline(polys)
+                polys.addAll(points)
+                areaLine?.remove()
+                areaLine = mMap?.addPolyline(polys)
             } else {
-                areaLins?.remove()
+                areaLine?.remove()
             }
         } catch (e: Exception) {
         }
@@ -992,18 +983,16 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             Fuel.post(SharedPrefUtil.getDataUrl(pref) + "order/select.data", params)
                 .response{ request, response, result ->
                     if (response.statusCode == 200) {
-                        val self = this
-                        val msg = self.mHandler.obtainMessage()
+                        val msg = mHandler.obtainMessage()
                         msg.data.putString("func", "setStoreMarker")
                         msg.data.putString("jsonStr", String(result.get()))
                         msg.data.putBoolean("isFirst", isFirst)
-                        self.mHandler.sendMessage(msg)
+                        mHandler.sendMessage(msg)
                     } else {
-                        val self = this
-                        val msg = self.mHandler.obtainMessage()
+                        val msg = mHandler.obtainMessage()
                         msg.data.putString("func", "retryGetStore")
                         msg.data.putString("message", "Retry to get store["+response.statusCode+"]")
-                        self.mHandler.sendMessage(msg)
+                        mHandler.sendMessage(msg)
                     }
                 }
         }
@@ -1191,11 +1180,11 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     // When the activity was opened for a contact, the first store whose brand and
                     // store match the intent extras opens a contact room. The flag is cleared so
                     // later refreshes do not open it again.
-                    val brand = intent.getStringExtra("brand")
-                    val store = intent.getStringExtra("store")
+                    val contactBrand = intent.getStringExtra("brand")
+                    val contactStore = intent.getStringExtra("store")
 
                     if (openContactBool) {
-                        if (storeCv.getAsString("brand") == brand && storeCv.getAsString("store") == store) {
+                        if (storeCv.getAsString("brand") == contactBrand && storeCv.getAsString("store") == contactStore) {
                             openContactBool = false
 
                             openContactRoom(storeCv)
@@ -1253,7 +1242,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         // The geocoder goes to the network: it runs off the main thread.
         Thread {
             try {
-                if (mLatitude == 0.toDouble() || mLongitude == 0.toDouble()) return@Thread
+                if (mLatitude == 0.0 || mLongitude == 0.0) return@Thread
 
                 // 주소 저장
                 val addrList = Geocoder(this, Locale.ENGLISH).getFromLocation(
@@ -1278,8 +1267,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             } catch (e: Exception) {
                 Log.e(tag, e.toString())
 
-                val self = this
-                val runnable = Runnable { self.setAddress() }
+                val runnable = Runnable { setAddress() }
                 Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
             }
         }.start()
@@ -1303,7 +1291,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
      * store marker, plus the user's marker, with 200 px of padding.
      */
     fun zoomMap() {
-        if (mLatitude == 0.toDouble() || mLongitude == 0.toDouble()) return
+        if (mLatitude == 0.0 || mLongitude == 0.0) return
 
         val markers: ArrayList<Marker> = ArrayList()
 
@@ -1336,10 +1324,10 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
      * through the handler every 500 ms. Passing false plays the hide animation, and
      * isClickedDistanceText, when set, blocks both.
      */
-    private fun setVisibleDistanceText(bool: Boolean) {
+    private fun setVisibleDistanceText(visible: Boolean) {
         if (isClickedDistanceText) return
 
-        if (bool) {
+        if (visible) {
             if (this.currentMarker != null && this.storeList.size > 0) {
                 val firstStoreGpsx = this.storeList[0].getAsString("gpsx")
                 val firstStoreGpsy = this.storeList[0].getAsString("gpsy")
@@ -1374,15 +1362,13 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 distanceText.visibility = View.VISIBLE
                 distanceText.animation = AnimationUtils.loadAnimation(this, R.anim.blink_km_text)
 
-                val self = this
-                val msg = self.mHandler.obtainMessage()
+                val msg = mHandler.obtainMessage()
                 msg.data.putString("func", "hideDistanceText")
-                self.mHandler.sendMessage(msg)
+                mHandler.sendMessage(msg)
             } else {
-                val self = this
-                val msg = self.mHandler.obtainMessage()
+                val msg = mHandler.obtainMessage()
                 msg.data.putString("func", "showDistanceText")
-                self.mHandler.sendMessage(msg)
+                mHandler.sendMessage(msg)
             }
         } else {
             val distanceText = this.findViewById<TextView>(R.id.text_distance_km)
@@ -1491,7 +1477,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
             val storeLayout = storeView?.findViewById<RelativeLayout>(R.id.layout_store_root)
             // 팝업 내부 클릭이 바깥 닫기로 전달되지 않게 한다
-            storeLayout?.setOnClickListener(StoreMapActivityOpenPopupStoreClosure2)
+            storeLayout?.setOnClickListener(StoreMapActivityOpenPopupStoreBodyClosure)
 
             val storeDetail = storeView?.findViewById<TextView>(R.id.btn_store_footer_confirm)
             storeDetail?.let{
@@ -1519,7 +1505,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 }
                 // Fetches the store and shows progress until the handler's openStoreTouch branch
                 // hides it 500 ms after launching the detail screen.
-                it.setOnClickListener(StoreMapActivityOpenPopupStoreClosure4(this, cv))
+                it.setOnClickListener(StoreMapActivityOpenPopupStoreDetailClosure(this, cv))
             }
 
             val storeChat = storeView?.findViewById<TextView>(R.id.btn_store_footer_chat)
@@ -1545,7 +1531,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     false
                 }
                 // Contact creation, like openContactRoom, needs its own free PopupStatus level.
-                it.setOnClickListener(StoreMapActivityOpenPopupStoreClosure6(this, cv))
+                it.setOnClickListener(StoreMapActivityOpenPopupStoreContactClosure(this, cv))
             }
 
             val imgLogo = storeView?.findViewById<ImageView>(R.id.img_store_header_icon)
@@ -1593,10 +1579,10 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                 val imgPaths = cv.getAsString("img_paths")
                 val arrList = ArrayList<ContentValues>()
                 if (imgPaths != "") {
-                    val arr = imgPaths.split(",")!!
-                    for (i in arr) {
+                    val arr = imgPaths.split(",")
+                    for (path in arr) {
                         val subCv = ContentValues()
-                        subCv.put("detailimg", i)
+                        subCv.put("detailimg", path)
 
                         arrList.add(subCv)
                     }
@@ -1752,8 +1738,7 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
             gpsCheckFailCnt = 0
         }
 
-        val self = this
-        val runnable = Runnable { self.gpsCheck() }
+        val runnable = Runnable { gpsCheck() }
         mHandler.postDelayed(runnable, 5000)
     }
 

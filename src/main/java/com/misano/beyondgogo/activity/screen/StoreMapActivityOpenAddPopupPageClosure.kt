@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.misano.beyondgogo.view.CircleIndicator
 import java.util.concurrent.atomic.AtomicReference
 
-class StoreMapActivityOpenAddPopupClosure3(private val dotList: AtomicReference<CircleIndicator?>) : ViewPager.OnPageChangeListener {
+class StoreMapActivityOpenAddPopupPageClosure(private val dotList: AtomicReference<CircleIndicator?>) : ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {}
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

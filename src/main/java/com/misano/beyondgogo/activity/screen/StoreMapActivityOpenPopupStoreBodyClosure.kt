@@ -2,7 +2,7 @@ package com.misano.beyondgogo.activity.screen
 
 import android.view.View
 
-object StoreMapActivityOpenPopupStoreClosure2 : View.OnClickListener {
+object StoreMapActivityOpenPopupStoreBodyClosure : View.OnClickListener {
     override fun onClick(v: View?) {
     }
 }

@@ -8,7 +8,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-class StoreMapActivityOpenPopupStoreClosure6(private val activity: StoreMapActivity, private val cv: ContentValues) : View.OnClickListener {
+class StoreMapActivityOpenPopupStoreContactClosure(private val activity: StoreMapActivity, private val cv: ContentValues) : View.OnClickListener {
     override fun onClick(v: View?) {
         // contact
         if (PopupStatus.open(activity.nextPopupLevel)) {

@@ -6,7 +6,7 @@ import com.misano.beyondgogo.util.obj.SharedPrefUtil
 import com.misano.common.util.obj.PopupStatus
 import com.github.kittinunf.fuel.Fuel
 
-class StoreMapActivityOpenPopupStoreClosure4(private val activity: StoreMapActivity, private val cv: ContentValues) : View.OnClickListener {
+class StoreMapActivityOpenPopupStoreDetailClosure(private val activity: StoreMapActivity, private val cv: ContentValues) : View.OnClickListener {
     override fun onClick(v: View?) {
         // store
         if (PopupStatus.open(activity.nextPopupLevel)) {

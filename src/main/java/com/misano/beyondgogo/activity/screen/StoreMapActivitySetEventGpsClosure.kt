@@ -9,7 +9,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 
 // 현재위치 버튼 기능 구현
-class StoreMapActivitySetEventClosure6(private val activity: StoreMapActivity) : View.OnClickListener {
+class StoreMapActivitySetEventGpsClosure(private val activity: StoreMapActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         activity.mMap?.animateCamera(

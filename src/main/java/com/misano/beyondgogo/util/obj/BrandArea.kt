@@ -14,7 +14,7 @@ object BrandArea {
         // This brand code skips the area test and always counts as inside.
         if(brand.equals("00000002"))
             return true
-        var rst = 0
+        var crossings = 0
         if(areaObj.containsKey(brand)){
             val mylist = areaObj[brand]!!
             // ray casting: count polygon edges crossed by a ray from the point
@@ -28,11 +28,11 @@ object BrandArea {
                     // Counts an edge when its crossing at this GPS_Y lies to the right of the
                     // point.
                     if(gpsx < (mylist[j].getAsDouble("GPS_X")-mylist[i].getAsDouble("GPS_X"))*(gpsy-mylist[i].getAsDouble("GPS_Y"))/(mylist[j].getAsDouble("GPS_Y")-mylist[i].getAsDouble("GPS_Y"))+mylist[i].getAsDouble("GPS_X"))
-                        rst++
+                        crossings++
                 }
             }
             // An odd number of crossings means inside; an unknown brand or empty list gives false.
-            return rst%2>0
+            return crossings%2>0
         }else{
             return false
         }
@@ -46,8 +46,8 @@ object BrandArea {
                 areaObj.clear()
                 try{
                     val parser= JsonParser()
-                    val file  = parser.parse(String(result.get())).getAsJsonObject()
-                    val jsar = file.get("result").asJsonArray
+                    val root  = parser.parse(String(result.get())).getAsJsonObject()
+                    val jsar = root.get("result").asJsonArray
                     for(obj in jsar){
                         val listcv = ContentValues()
                         val jsobj = obj.asJsonObject
@@ -88,16 +88,16 @@ object BrandArea {
                         Math.cos((gpsy - py) * Math.PI/180)
                 // Clamping keeps rounding error from pushing the cosine past ±1, where acos would
                 // give NaN.
-                val g2 = Math.round(Math.acos(cosValue.coerceIn(-1.0, 1.0)) * r)
+                val distance = Math.round(Math.acos(cosValue.coerceIn(-1.0, 1.0)) * r)
 
                 // -1 marks that nothing has been measured yet; after the loop selectBrand holds
                 // the brand owning the single closest vertex.
-                if(min==(-1).toLong()) {
-                    min=g2
+                if(min==-1L) {
+                    min=distance
                     selectBrand = key
                 }
-                else if(min>g2) {
-                    min = g2
+                else if(min>distance) {
+                    min = distance
                     selectBrand = key
                 }
             }
@@ -107,18 +107,17 @@ object BrandArea {
     fun getCenter(brand:String=selectBrand):ContentValues{
         // Throws if the brand has no area loaded, including the default when selectBrand is still
         // empty.
-        val list = areaObj[brand]!!
-        val cordinates = list
+        val coordinates = areaObj[brand]!!
         var ux = 0.0
         var uy = 0.0
         var a =0.0
 
         val rst = ContentValues()
-        for(i in 0 until cordinates.size) {
-            var j = (i+1)%cordinates.size
+        for(i in 0 until coordinates.size) {
+            var j = (i+1)%coordinates.size
 
-            var p1 = cordinates[i]
-            var p2 = cordinates[j]
+            var p1 = coordinates[i]
+            var p2 = coordinates[j]
 
             var m = p1.getAsDouble("GPS_X")*p2.getAsDouble("GPS_Y")-p2.getAsDouble("GPS_X")*p1.getAsDouble("GPS_Y") //shoelace cross product term
             a += m

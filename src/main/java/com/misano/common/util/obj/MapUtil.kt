@@ -34,7 +34,7 @@ object MapUtil {
      * The output format is appended straight after this base path, so the path must end with a
      * slash.
      */
-    private var goopgleMapSerivceUrl = "https://maps.googleapis.com/maps/api/directions/"
+    private var googleMapServiceUrl = "https://maps.googleapis.com/maps/api/directions/"
     private var GOOGLE_MAP_API_KEY = "YOUR_GOOGLE_MAPS_API_KEY"
 
     /*방향을 받아오기위한 url작성*/
@@ -47,8 +47,7 @@ object MapUtil {
         // Mode already ends with "&", so the key joins without another separator. For example,
         // origin (37.5, 127.0) and destination (35.1, 129.0) give
         // origin=37.5,127.0&destination=35.1,129.0&mode=driving&key=… after "json?".
-        var url = goopgleMapSerivceUrl + output + "?" + parameters + "key=" + GOOGLE_MAP_API_KEY
-        return url
+        return googleMapServiceUrl + output + "?" + parameters + "key=" + GOOGLE_MAP_API_KEY
     }
 
     /**
@@ -115,7 +114,7 @@ object MapUtil {
     }
 
     /*맵에 적용할 동시에 표시할 좌표 범위 설정*/
-    fun doCacMapArea(_googleMap: GoogleMap, _latlngBounds: ArrayList<ContentValues>, _padding : Int, _animate: Boolean = false): Unit {
+    fun doCalcMapArea(_googleMap: GoogleMap, _latlngBounds: ArrayList<ContentValues>, _padding : Int, _animate: Boolean = false): Unit {
         // 줌을 위한 좌표범위 설정
         // Zoom to the location
         // Create builder
@@ -152,7 +151,7 @@ object MapUtil {
      * Fits the camera around the two markers' positions and always animates once the map has
      * loaded.
      */
-    fun doCacMapArea(_googleMap: GoogleMap, stmarker : Marker, edmarker: Marker, _padding : Int): Unit {
+    fun doCalcMapArea(_googleMap: GoogleMap, stmarker : Marker, edmarker: Marker, _padding : Int): Unit {
         // 줌을 위한 좌표범위 설정
         // Zoom to the location
         // Create builder

@@ -17,7 +17,7 @@ object What {
     val storeMapRequest = 1001
     val storeTouchRequest = 1002
     val orderListRequest = 1003
-    val userOrderListRequet = 1004
+    val userOrderListRequest = 1004
     val MAIN_STORE_ORDER_DETAIL = 1005
     val loginRequest = 1006
     val orderRequest = 1007

@@ -35,11 +35,11 @@ class CategoryFilterAdapter(var activity: StoreListActivity, var dataList: Array
         return position.toLong()
     }
 
-    override fun getView(position: Int, ctView: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val myView: View
 
-        if (ctView != null) {
-            myView = ctView
+        if (convertView != null) {
+            myView = convertView
         } else {
             val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             myView = inflater.inflate(R.layout.row_filter, parent, false)
@@ -56,12 +56,12 @@ class CategoryFilterAdapter(var activity: StoreListActivity, var dataList: Array
         val encodedString = activity.pref.getString("marker_simple_" + code, "")
         if (encodedString != "") {
             val dm = activity.resources.displayMetrics
-            val quality = dm.density
+            val density = dm.density
 
-            val decodedString = Base64.decode(encodedString, Base64.DEFAULT)
-            var decodedImg = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+            val decodedBytes = Base64.decode(encodedString, Base64.DEFAULT)
+            var decodedImg = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             // Scales by screen density, so at density 2.0 a 24x24 bitmap becomes 48x48.
-            decodedImg = Bitmap.createScaledBitmap(decodedImg, (decodedImg.width * quality).toInt(), (decodedImg.height * quality).toInt(), true)
+            decodedImg = Bitmap.createScaledBitmap(decodedImg, (decodedImg.width * density).toInt(), (decodedImg.height * density).toInt(), true)
             // With memory and disk caching off, the version-name signature is the only cache key,
             // and each bind decodes again.
             Glide.with(activity).load(decodedImg).signature(ObjectKey(SharedPrefUtil.getVersionName(activity.pref))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.home_simple).into(imgFilterMsg)
@@ -78,13 +78,13 @@ class CategoryFilterAdapter(var activity: StoreListActivity, var dataList: Array
         // here.
         val jsonObj = parser.parse(SharedPrefUtil.getCategoryJsonStr(activity.pref)).asJsonObject
 
-        val chkIconStore1Arr = jsonObj.get("storeCat1Arr").asJsonArray
-        for (i in chkIconStore1Arr) {
-            val tmpObj = i.asJsonObject
-            val MC_BRAND = tmpObj.get("MC_BRAND").asString
-            val MC_CODE = tmpObj.get("MC_CODE").asString
-            val LANG_DIV = tmpObj.get("LANG_DIV").asString
-            val LANG_TEXT = tmpObj.get("LANG_TEXT").asString
+        val storeCat1Arr = jsonObj.get("storeCat1Arr").asJsonArray
+        for (i in storeCat1Arr) {
+            val catObj = i.asJsonObject
+            val MC_BRAND = catObj.get("MC_BRAND").asString
+            val MC_CODE = catObj.get("MC_CODE").asString
+            val LANG_DIV = catObj.get("LANG_DIV").asString
+            val LANG_TEXT = catObj.get("LANG_TEXT").asString
 
             // Codes are compared as MC_BRAND_MC_CODE, so code "A_01" matches MC_BRAND "A" and
             // MC_CODE "01".
@@ -98,14 +98,14 @@ class CategoryFilterAdapter(var activity: StoreListActivity, var dataList: Array
 
         // Fall back to the English label when none matches the current language
         if (keyword == "") {
-            for (i in chkIconStore1Arr) {
-                val tmpObj = i.asJsonObject
-                val MC_CODE = tmpObj.get("MC_CODE").asString
-                val LANG_DIV = tmpObj.get("LANG_DIV").asString
-                val LANG_TEXT = tmpObj.get("LANG_TEXT").asString
+            for (i in storeCat1Arr) {
+                val catObj = i.asJsonObject
+                val MC_CODE = catObj.get("MC_CODE").asString
+                val LANG_DIV = catObj.get("LANG_DIV").asString
+                val LANG_TEXT = catObj.get("LANG_TEXT").asString
 
                 // Same brand-prefixed key as above; with neither match the label stays empty.
-                if (code == tmpObj.get("MC_BRAND").asString + "_" + MC_CODE && LANG_DIV == "ENG") {
+                if (code == catObj.get("MC_BRAND").asString + "_" + MC_CODE && LANG_DIV == "ENG") {
                     keyword = LANG_TEXT
                     break
                 }

@@ -46,9 +46,9 @@ class ItemExpandableAdapter(
         // viewHolder is never assigned in this class, so the tag set here stays null.
         view.tag = viewHolder
 
-        val getGroup = getGroup(groupPosition)
+        val group = getGroup(groupPosition)
         // A missing MT_NAME shows as the literal text "null".
-        groupName.text = "${getGroup["MT_NAME"]}"
+        groupName.text = "${group["MT_NAME"]}"
         groupName.typeface = activity.viewFont
 
         return view
@@ -85,27 +85,27 @@ class ItemExpandableAdapter(
 
         view.tag = viewHolder
 
-        val getChild = getChild(groupPosition, childPosition)
+        val child = getChild(groupPosition, childPosition)
 
         textSoldout.text =                 activity.lang.soldout
         textSoldout.typeface =             activity.viewFont
-        textName.text =                    "${getChild["MM_NAME"]}"
+        textName.text =                    "${child["MM_NAME"]}"
         textName.typeface =                activity.viewFont
         // A null description would otherwise render as the text "null" through the string
         // template, so it falls back to an empty string.
-        textDoc.text =                     if(getChild["MM_DOC"] != null && getChild["MM_DOC"].toString() != ""){ "${getChild["MM_DOC"]}" }else{""}
+        textDoc.text =                     if(child["MM_DOC"] != null && child["MM_DOC"].toString() != ""){ "${child["MM_DOC"]}" }else{""}
         textDoc.typeface =                 activity.viewFont
         // A null or empty cost shows "$ 0" rather than a bare "$ "; the price is printed as
         // stored, with no number formatting.
-        textAmount.text =                  if(getChild["MM_SCOST"] != null && getChild["MM_SCOST"].toString() != ""){ "$ ${getChild["MM_SCOST"]}" }else{"$ 0"}
+        textAmount.text =                  if(child["MM_SCOST"] != null && child["MM_SCOST"].toString() != ""){ "$ ${child["MM_SCOST"]}" }else{"$ 0"}
 
         // 이미지가 없으면 기본 아이콘 표시
-        if(getChild["MM_IMG"] != null && getChild["MM_IMG"] != ""){
+        if(child["MM_IMG"] != null && child["MM_IMG"] != ""){
             // The stored image URL is a prefix: the item's MM_IMG value is appended directly with
             // no separator, so one of them must carry any slash.
             val imgUrl = SharedPrefUtil.getImgUrl(activity.pref)
 
-            Glide.with(activity).load(imgUrl+getChild["MM_IMG"])
+            Glide.with(activity).load(imgUrl+child["MM_IMG"])
                 .transform(CenterCrop(), RoundedCorners(10))
                 .into(textImg)
         }else{
@@ -115,10 +115,10 @@ class ItemExpandableAdapter(
         }
 
         // 품절 처리
-        if (getChild["MM_SOLDOUTYN"] != null){
+        if (child["MM_SOLDOUTYN"] != null){
             // Only the exact value "Y" marks an item sold out; any other non-null value leaves the
             // row at full opacity with the sold-out label as the layout sets it.
-            if(getChild["MM_SOLDOUTYN"] == "Y"){
+            if(child["MM_SOLDOUTYN"] == "Y"){
                 root.alpha = 0.4f
                 textSoldout.visibility =        View.VISIBLE
             }

@@ -85,13 +85,14 @@ class StoreAdapter(var activity: StoreListActivity, var dataList: ArrayList<Cont
         if (marker != ""){
             val density = activity.resources.displayMetrics.density
             val b : ByteArray = Base64.decode(marker,Base64.DEFAULT)
-            var tmp = BitmapFactory.decodeByteArray(b ,0 ,b.size)
+            var markerBitmap = BitmapFactory.decodeByteArray(b ,0 ,b.size)
             // Scales the decoded marker by screen density, e.g. a 24x24 image at density 3.0
-            // becomes 72x72. If the stored bytes do not decode, tmp is null and this line throws.
-            var bm = Bitmap.createScaledBitmap(tmp, (tmp.width * density).toInt(), (tmp.height * density).toInt(), true)
+            // becomes 72x72. If the stored bytes do not decode, markerBitmap is null and this line
+            // throws.
+            var scaledMarker = Bitmap.createScaledBitmap(markerBitmap, (markerBitmap.width * density).toInt(), (markerBitmap.height * density).toInt(), true)
             // Signing with the version name and skipping both caches means every bind reloads the
             // marker, so a new version never shows a stale icon.
-            Glide.with(activity).load(bm)
+            Glide.with(activity).load(scaledMarker)
                 .signature(ObjectKey(SharedPrefUtil.getVersionName(activity.pref)))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -115,8 +116,8 @@ class StoreAdapter(var activity: StoreListActivity, var dataList: ArrayList<Cont
         holder.text_store_subinfo_time.text = EtcUtil.getStoreTimeText(item)
         val distancem = item.getAsString("distancem")
         // metres to kilometres, rounded to one decimal
-        val tmpv1 = Math.round(distancem.toInt() / 100.0)/10.0f
-        holder.text_store_row_distancem.text = ConvertFormat.numberToComma(tmpv1,"#,##0.0")
+        val distanceKm = Math.round(distancem.toInt() / 100.0)/10.0f
+        holder.text_store_row_distancem.text = ConvertFormat.numberToComma(distanceKm,"#,##0.0")
 
         // Handles row highlight only. Returning false leaves the event unconsumed so the click
         // listener below still fires. CANCEL resets the colour when a scroll steals the touch.

@@ -30,25 +30,25 @@ class StoreItemListAdapter(
         var activity: StoreTouchActivity,
         var storeTouch01Fragment: StoreTouch01Fragment,
         var groups: ArrayList<StoreItemParent>)
-    : ExpandableRecyclerViewAdapter<StoreItemListAdapter.CrimeParentViewHolder, StoreItemListAdapter.CrimeChildViewHolder>(groups) {
+    : ExpandableRecyclerViewAdapter<StoreItemListAdapter.StoreItemParentViewHolder, StoreItemListAdapter.StoreItemChildViewHolder>(groups) {
 
-    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CrimeChildViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): StoreItemChildViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_item_child, parent, false)
-        return CrimeChildViewHolder(view)
+        return StoreItemChildViewHolder(view)
     }
 
-    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): CrimeParentViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): StoreItemParentViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_item_group, parent, false)
-        return CrimeParentViewHolder(view)
+        return StoreItemParentViewHolder(view)
     }
 
-    override fun onBindGroupViewHolder(holder: CrimeParentViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
-        val crime = group as StoreItemParent
-        holder.mCrimeTitleTextView.text = crime.title
-        holder.mCrimeTitleTextView.typeface = activity.viewFont
+    override fun onBindGroupViewHolder(holder: StoreItemParentViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
+        val storeItemParent = group as StoreItemParent
+        holder.mTitleTextView.text = storeItemParent.title
+        holder.mTitleTextView.typeface = activity.viewFont
     }
 
-    override fun onBindChildViewHolder(holder: CrimeChildViewHolder, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int) {
+    override fun onBindChildViewHolder(holder: StoreItemChildViewHolder, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int) {
         // Each child is cast to ContentValues. A group holding any other item type throws
         // ClassCastException here.
         val selChild = (group as StoreItemParent).items[childIndex]
@@ -123,11 +123,11 @@ class StoreItemListAdapter(
         return changeWillCauseAnOverlap
     }
 
-    inner class CrimeParentViewHolder(itemView: View) : GroupViewHolder(itemView) {
-        var mCrimeTitleTextView: TextView = itemView.findViewById(R.id.text_row_item_group_name)
+    inner class StoreItemParentViewHolder(itemView: View) : GroupViewHolder(itemView) {
+        var mTitleTextView: TextView = itemView.findViewById(R.id.text_row_item_group_name)
     }
 
-    inner class CrimeChildViewHolder(itemView: View) : ChildViewHolder(itemView) {
+    inner class StoreItemChildViewHolder(itemView: View) : ChildViewHolder(itemView) {
         var rootView = itemView.findViewById<RelativeLayout>(R.id.layout_row_item_root)
         var itemSoldout = itemView.findViewById<TextView>(R.id.text_row_item_soldout)
         val itemName = itemView.findViewById<TextView>(R.id.text_row_item_name)

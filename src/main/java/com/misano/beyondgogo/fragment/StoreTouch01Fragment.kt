@@ -78,11 +78,11 @@ class StoreTouch01Fragment : Fragment() {
         // leaves the empty list as it is.
         if(mGroupList.size > 0 && itemList.size > 0) {
             // Group the items under their category by matching codes
-            (mGroupList)?.map {
+            mGroupList.map {
                 val childList = ArrayList<ContentValues>()
-                itemList?.map { k ->
-                    if (it.get("MT_CODE").toString() == k.get("MD_CODE").toString()) {
-                        childList.add(k)
+                itemList.map { item ->
+                    if (it.get("MT_CODE").toString() == item.get("MD_CODE").toString()) {
+                        childList.add(item)
                     }
                 }
 
@@ -113,11 +113,11 @@ class StoreTouch01Fragment : Fragment() {
         val itemList = (activity as StoreTouchActivity).getItemList()
         touchList.clear()
         if(mGroupList.size > 0 && itemList.size > 0) {
-            (mGroupList)?.map {
+            mGroupList.map {
                 val childList = ArrayList<ContentValues>()
-                itemList?.map { k->
-                    if(it.get("MT_CODE").toString() == k.get("MD_CODE").toString()) {
-                        childList.add(k)
+                itemList.map { item ->
+                    if(it.get("MT_CODE").toString() == item.get("MD_CODE").toString()) {
+                        childList.add(item)
                     }
                 }
                 val storeItemParent = StoreItemParent(it.get("MT_NAME").toString(), childList)
@@ -226,11 +226,11 @@ class StoreTouch01Fragment : Fragment() {
             Log.d("StoreTouch01Fragment",cv.toString())
             val pref = (activity as StoreTouchActivity).pref
 
-            val brand = SharedPrefUtil.getBrand(pref!!)
-            val store = SharedPrefUtil.getStore(pref!!)
+            val brand = SharedPrefUtil.getBrand(pref)
+            val store = SharedPrefUtil.getStore(pref)
 
-            val orderBrand = SharedPrefUtil.getOrderBrand(pref!!)
-            val orderStore = SharedPrefUtil.getOrderStore(pref!!)
+            val orderBrand = SharedPrefUtil.getOrderBrand(pref)
+            val orderStore = SharedPrefUtil.getOrderStore(pref)
 
             // Switching to another store starts a new, empty order
             if (brand != orderBrand || store != orderStore) {
@@ -244,7 +244,7 @@ class StoreTouch01Fragment : Fragment() {
 
                 val orderList = JsonArray()
 
-                val prefEditor = pref!!.edit()
+                val prefEditor = pref.edit()
                 prefEditor.putString("orderBrand", cv.getAsString("MD_BRAND"))
                 prefEditor.putString("orderStore", cv.getAsString("MD_STORE"))
                 prefEditor.putString("orderList", orderList.toString())
@@ -257,7 +257,7 @@ class StoreTouch01Fragment : Fragment() {
                 prefEditor.commit()
             }
 
-            val orderList = SharedPrefUtil.getOrderList(pref!!)
+            val orderList = SharedPrefUtil.getOrderList(pref)
 
             // The saved order list must be a JSON array string; asJsonArray throws on any other
             // JSON value.

@@ -131,12 +131,12 @@ class StoreListActivity : CustomActivity() {
             }
 
             val list = ArrayList<ContentValues>()
-            val categoryArr = SharedPrefUtil.getCategoryCodeStr(pref)
-            if (categoryArr != "") {
+            val categoryCodeStr = SharedPrefUtil.getCategoryCodeStr(pref)
+            if (categoryCodeStr != "") {
                 // Codes are comma-separated, and the part before the first underscore is the
                 // brand, e.g. "A_12" belongs to brand "A"; a code without an underscore is
                 // compared whole.
-                for (code in categoryArr.split(",")) {
+                for (code in categoryCodeStr.split(",")) {
                     val brand = code.split("_").get(0)
                     if (brand == BrandArea.selectBrand) {
                         val value = ContentValues()

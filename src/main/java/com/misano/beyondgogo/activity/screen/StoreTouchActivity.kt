@@ -81,8 +81,8 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
     internal lateinit var mContentPagerAdapter: ContentsPagerAdapter
     internal lateinit var mHandler: MyHandler
     //Variable
-    private var mLatitude: Double = 0.toDouble()
-    private var mLongitude: Double = 0.toDouble()
+    private var mLatitude: Double = 0.0
+    private var mLongitude: Double = 0.0
     var statusBarHeight: Int = 0
     var imgMaxPaddingTop: Int = 0
     var pagerEventCount: Int = 0
@@ -153,11 +153,11 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
 
     override fun setLang() {
         /*Touch title*/
-        findViewById<TextView>(R.id.text_store_touch_title_distance_pre).text = lang!!.store_distance
+        findViewById<TextView>(R.id.text_store_touch_title_distance_pre).text = lang.store_distance
         findViewById<TextView>(R.id.text_store_touch_title_distance_pre).typeface = viewFont
-        findViewById<TextView>(R.id.text_store_touch_title_dlv_fee_pre).text = lang!!.delivery_charge
+        findViewById<TextView>(R.id.text_store_touch_title_dlv_fee_pre).text = lang.delivery_charge
         findViewById<TextView>(R.id.text_store_touch_title_dlv_fee_pre).typeface = viewFont
-        findViewById<TextView>(R.id.text_store_touch_title_min_order_amt).text = lang!!.min_order_amt
+        findViewById<TextView>(R.id.text_store_touch_title_min_order_amt).text = lang.min_order_amt
         findViewById<TextView>(R.id.text_store_touch_title_min_order_amt).typeface = viewFont
         findViewById<TextView>(R.id.text_store_touch_title_distance).typeface = viewFont
         findViewById<TextView>(R.id.text_store_row_distancem_sub).typeface = viewFont
@@ -168,13 +168,13 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
 
         /*Tab Text*/
         var tab1: TextView = LayoutInflater.from(this@StoreTouchActivity).inflate(R.layout.custom_tab, null) as TextView
-        tab1.text = lang!!.tab_menu
+        tab1.text = lang.tab_menu
         tab1.typeface = viewFont
         tab1.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorAccent))
         findViewById<TabLayout>(R.id.layout_store_touch_tab).getTabAt(0)?.setCustomView(tab1)
 
         var tab2: TextView = LayoutInflater.from(this@StoreTouchActivity).inflate(R.layout.custom_tab, null) as TextView
-        tab2.text = lang!!.tab_info
+        tab2.text = lang.tab_info
         tab2.typeface = viewFont
         tab2.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorSubText))
         findViewById<TabLayout>(R.id.layout_store_touch_tab).getTabAt(1)?.setCustomView(tab2)
@@ -215,12 +215,12 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
             }
         })
 
-        findViewById<LinearLayout>(R.id.contact_btn).setOnClickListener(StoreTouchActivitySetEventClosure3(this@StoreTouchActivity))
+        findViewById<LinearLayout>(R.id.contact_btn).setOnClickListener(StoreTouchActivitySetEventContactClosure(this@StoreTouchActivity))
 
         findViewById<TextView>(R.id.btn_store_order_text).typeface = viewFont
         if (storeOne1["MS_STATE"].toString() == "1") {
             if (storeOne1["MS_TYPE"].toString() == "1" || storeOne1["MS_TYPE"].toString() == "3") {
-                findViewById<TextView>(R.id.btn_store_order_text).text = lang!!.to_order
+                findViewById<TextView>(R.id.btn_store_order_text).text = lang.to_order
                 findViewById<RelativeLayout>(R.id.btn_store_order).setOnTouchListener(@SuppressLint("ClickableViewAccessibility")
                 object : View.OnTouchListener {
                     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -241,11 +241,11 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
                 findViewById<RelativeLayout>(R.id.btn_store_order).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (StaticObject.storeMapActivity == null || !BrandArea.checkArea(storeOne1.getAsString("MS_BRAND"), StaticObject.storeMapActivity!!.mLatitude, StaticObject.storeMapActivity!!.mLongitude)) {
-                            customAlert(lang!!.this_is_not_a_serviceable_area, "", false, StoreTouchActivitySetEventClosure5x1())
+                            customAlert(lang.this_is_not_a_serviceable_area, "", false, StoreTouchActivitySetEventAreaAlertClosure())
                             return
                         }
                         if ((findViewById<View>(R.id.btn_store_order_count) as TextView).text == "0") {
-                            toast(lang!!.select_menu)
+                            toast(lang.select_menu)
                             return
                         }
                         var minOrderStr = "0"
@@ -258,8 +258,8 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
                         } else {
                             paymentTypeStr = "2"
                         }
-                        if (!EtcUtil.getCanOrder(minOrderStr, pref!!)) {
-                            toast(lang!!.min_order_start1 + minOrderStr + lang!!.min_order_start2)
+                        if (!EtcUtil.getCanOrder(minOrderStr, pref)) {
+                            toast(lang.min_order_start1 + minOrderStr + lang.min_order_start2)
                         } else {
                             if (PopupStatus.open(nextPopupLevel)) {
                                 val intent = Intent(this@StoreTouchActivity, OrderListActivity::class.java)
@@ -272,12 +272,12 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
                 })
             } else {
                 findViewById<RelativeLayout>(R.id.btn_store_order).setBackgroundResource(SharedPrefUtil.getNavyBtnFill(pref))
-                findViewById<TextView>(R.id.btn_store_order_text).text = lang!!.unable_to_order
+                findViewById<TextView>(R.id.btn_store_order_text).text = lang.unable_to_order
             }
 
         } else {
             findViewById<RelativeLayout>(R.id.btn_store_order).setBackgroundResource(SharedPrefUtil.getNavyBtnFill(pref))
-            findViewById<TextView>(R.id.btn_store_order_text).text = lang!!.unable_to_order
+            findViewById<TextView>(R.id.btn_store_order_text).text = lang.unable_to_order
         }
     }
 
@@ -352,7 +352,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
         // Marker image cached in preferences as Base64; otherwise loaded from the marker server
         var brand = storeOne1.getAsString("MS_BRAND")
         var mdCode = storeOne1.getAsString("MD_CODE")
-        val markerStr = pref!!.getString("marker_simple_" + brand + "_" + mdCode, "")
+        val markerStr = pref.getString("marker_simple_" + brand + "_" + mdCode, "")
 
         if (markerStr != ""){
             val dm = resources.displayMetrics
@@ -449,13 +449,13 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
                     findViewById<TextView>(R.id.text_store_touch_header_blank).setBackgroundResource(R.color.colorBackground)
                     findViewById<TextView>(R.id.text_store_list_header_title).visibility = View.VISIBLE
 
-                    ImageViewCompat.setImageTintList(findViewById<View>(R.id.text_store_touch_header_back) as ImageView, ContextCompat.getColorStateList(this@StoreTouchActivity!!, R.color.colorNormalText))
+                    ImageViewCompat.setImageTintList(findViewById<View>(R.id.text_store_touch_header_back) as ImageView, ContextCompat.getColorStateList(this@StoreTouchActivity, R.color.colorNormalText))
                 } else {
                     findViewById<RelativeLayout>(R.id.layout_store_touch_header).setBackgroundResource(android.R.color.transparent)
                     findViewById<TextView>(R.id.text_store_touch_header_blank).setBackgroundResource(android.R.color.transparent)
                     findViewById<TextView>(R.id.text_store_list_header_title).visibility = View.INVISIBLE
 
-                    ImageViewCompat.setImageTintList(findViewById<View>(R.id.text_store_touch_header_back) as ImageView, ContextCompat.getColorStateList(this@StoreTouchActivity!!, R.color.colorTitleText))
+                    ImageViewCompat.setImageTintList(findViewById<View>(R.id.text_store_touch_header_back) as ImageView, ContextCompat.getColorStateList(this@StoreTouchActivity, R.color.colorTitleText))
                 }
             }
         })
@@ -506,16 +506,16 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
     }
 
     private fun isHeightMin(pos: Int): Boolean {
-        val parentFH: Int
+        val fragmentHeight: Int
         if (pos == 1) {
-            parentFH = findViewById<RelativeLayout>(R.id.layout_store_touch02_root).height
+            fragmentHeight = findViewById<RelativeLayout>(R.id.layout_store_touch02_root).height
         } else {
-            parentFH = findViewById<LinearLayout>(R.id.layout_store_touch01_text).height
+            fragmentHeight = findViewById<LinearLayout>(R.id.layout_store_touch01_text).height
         }
 
         val scrollViewHeight = findViewById<ScrollView>(R.id.scroll_store_touch_body).height
 
-        if (parentFH < scrollViewHeight - findViewById<RelativeLayout>(R.id.layout_store_touch_sticky_header).height - headerHeight - statusBarHeight) {
+        if (fragmentHeight < scrollViewHeight - findViewById<RelativeLayout>(R.id.layout_store_touch_sticky_header).height - headerHeight - statusBarHeight) {
             return true
         } else {
             return false
@@ -523,7 +523,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
     }
 
     private fun customFinish() {
-        if (! closeBool!!) {
+        if (! closeBool) {
             return
         }
         closeBool = false
@@ -568,7 +568,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
         parameters.add(Pair("store", SharedPrefUtil.getStore(pref)))
         parameters.add(Pair("lat", mLatitude))
         parameters.add(Pair("lon", mLongitude))
-        parameters.add(Pair("lang", lang!!.lang))
+        parameters.add(Pair("lang", lang.lang))
 
         val cb = Fuel.post(SharedPrefUtil.getDataUrl(pref) + "order/select.data", parameters)
         cb.response { request, response, result ->
@@ -582,7 +582,7 @@ class StoreTouchActivity : CustomActivity(), StoreTouch01Fragment.OnFragmentInte
                     mHandler.sendMessage(msg)
                 }
                 else -> {
-                    toast(lang!!.fail_to_contact+"["+response.statusCode+"]")
+                    toast(lang.fail_to_contact+"["+response.statusCode+"]")
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.misano.common.util.obj.What
 import com.github.kittinunf.fuel.Fuel
 import com.google.gson.JsonParser
 
-internal class StoreTouchActivitySetEventClosure3(private val activity: StoreTouchActivity) : View.OnClickListener
+internal class StoreTouchActivitySetEventContactClosure(private val activity: StoreTouchActivity) : View.OnClickListener
 {
     override fun onClick(v: View) {
         if (PopupStatus.open(activity.nextPopupLevel)) {
@@ -26,10 +26,10 @@ internal class StoreTouchActivitySetEventClosure3(private val activity: StoreTou
                 .response { request, response, result ->
 
                     if (response.statusCode == 200) {
-                        val ja = JsonParser().parse(String(result.get())).asJsonObject
-                        val return_param = ja.get("return").asJsonArray.get(0).asJsonObject.get("return_cd")
-                        if(return_param.asString == "00000000") {
-                            val resultArray = ja.get("result").asJsonArray
+                        val jsonObj = JsonParser().parse(String(result.get())).asJsonObject
+                        val returnCd = jsonObj.get("return").asJsonArray.get(0).asJsonObject.get("return_cd")
+                        if(returnCd.asString == "00000000") {
+                            val resultArray = jsonObj.get("result").asJsonArray
                             val seq = resultArray.get(0).asJsonObject.get("seq").asString
 
                             Log.d(activity.tag, "seq: ${seq}")

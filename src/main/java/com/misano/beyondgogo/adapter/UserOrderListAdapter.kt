@@ -21,8 +21,7 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Rows reuse the store receipt row layout, so the view IDs below must exist in that
         // layout.
-        val itemViewHolder = ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.main_receipt_store_list_row, parent, false))
-        return itemViewHolder
+        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.main_receipt_store_list_row, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -50,53 +49,53 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
         // TH_TM is read as HHmmss and shown as HH:mm:ss, e.g. "093015" becomes "09:30:15"; shorter
         // strings throw on substring.
         holder.time_value.text = "${date_time}${data.getAsString("TH_TM").substring(0, 2)}:${data.getAsString("TH_TM").substring(2, 4)}:${data.getAsString("TH_TM").substring(4, 6)}"
-        var want_text = ""
+        var stateText = ""
         // Each state code sets its label, label colour and row background together; any code not
         // listed here falls to the timeout cancel style.
         when(data.get("TH_PRCDIV").toString()){
             "C1"    -> {
-                want_text = activity.lang.cust_cancel
+                stateText = activity.lang.cust_cancel
                 holder.state.setTextColor(Color.rgb(218, 88, 89))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_cancel)
             }
             "C2"    -> {
-                want_text = activity.lang.store_cancel
+                stateText = activity.lang.store_cancel
                 holder.state.setTextColor(Color.rgb(218, 88, 89))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_cancel)
             }
             "C3"    -> {
-                want_text = activity.lang.admin_cancel
+                stateText = activity.lang.admin_cancel
                 holder.state.setTextColor(Color.rgb(218, 88, 89))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_cancel)
             }
             "N1"    -> {
-                want_text = activity.lang.state1
+                stateText = activity.lang.state1
                 holder.state.setTextColor(Color.rgb(135, 141, 255))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order)
             }
             "N2"    -> {
-                want_text = activity.lang.state2
+                stateText = activity.lang.state2
                 holder.state.setTextColor(Color.rgb(47, 73, 103))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_confirm)
             }
             "N3"    -> {
-                want_text = activity.lang.state3
+                stateText = activity.lang.state3
                 holder.state.setTextColor(Color.rgb(47, 73, 103))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_confirm)
             }
             "S1"    -> {
-                want_text = activity.lang.state5
+                stateText = activity.lang.state5
                 holder.state.setTextColor(Color.BLACK)
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_complet)
             }
             else    -> {
-                want_text = activity.lang.time_cancel
+                stateText = activity.lang.time_cancel
                 holder.state.setTextColor(Color.rgb(218, 88, 89))
                 holder.row_layout.setBackgroundResource(R.drawable.background_user_order_cancel)
             }
         }
-        holder.state.text = want_text
-        // The amount is formatted with comma grouping using the activity's number pattern.
+        holder.state.text = stateText
+        // The amount is formatted with comma grouping using the activity's doubleFormat pattern.
         holder.dv_commission.text = ConvertFormat.numberToComma(data.get("TH_SALEAMT"), activity.doubleFormat)
         // With more than one item the first item text is followed by the count of the rest, e.g.
         // TH_QTYITEM 3 shows two others.
@@ -110,7 +109,7 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
         /* 清單點擊監聽 */
         holder.row_layout.setOnClickListener {
             // The click handler captures the bind-time position and row data; notifyDataSetChanged
-            // rebinds every row so the selected position set on the activity can show on all rows.
+            // then rebinds every row.
             activity.selectPosition = position
             activity.onReceiptItemClick(data)
             notifyDataSetChanged()

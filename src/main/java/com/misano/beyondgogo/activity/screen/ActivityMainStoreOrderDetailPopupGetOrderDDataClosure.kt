@@ -43,10 +43,10 @@ class ActivityMainStoreOrderDetailPopupGetOrderDDataClosure(private val popup: A
                                 var total_order_amt = 0.0
 
                                 for (i in 0 until jarr.length()) {
-                                    val jrchlds = jarr.getJSONObject(i)
-                                    popup.itemlist.add(jrchlds)
-                                    total_order_cnt += (jrchlds.getString("TD_CONT")).toInt()
-                                    total_order_amt += jrchlds.getString("TD_SALEAMT").toDouble()
+                                    val item = jarr.getJSONObject(i)
+                                    popup.itemlist.add(item)
+                                    total_order_cnt += (item.getString("TD_CONT")).toInt()
+                                    total_order_amt += item.getString("TD_SALEAMT").toDouble()
                                 }
 
                                 var tv = popup.findViewById<TextView>(R.id.tv_order_total_2)

@@ -9,9 +9,9 @@ import java.util.HashMap
 import org.json.JSONObject
 
 class ActivityMainStoreOrderDetailPopupOnCancelClickClosure(private val popup: ActivityMainStoreOrderDetailPopup,
-                          private val commandHolder: CommandHandler): AsyncCallBack<HashMap<String, String>> {
+                          private val commandHandler: CommandHandler): AsyncCallBack<HashMap<String, String>> {
     override fun call(result: HashMap<String, String>) {
-        commandHolder.send(object : Command {
+        commandHandler.send(object : Command {
             override fun execute() {
 
                 popup.progressOFF()
@@ -21,8 +21,8 @@ class ActivityMainStoreOrderDetailPopupOnCancelClickClosure(private val popup: A
 
                 if (state == What.successStr) {
                     val jObj = JSONObject(data).getJSONArray("return").getJSONObject(0)
-                    val tmpStr = jObj.getString("return_cd")
-                    when (tmpStr) {
+                    val returnCd = jObj.getString("return_cd")
+                    when (returnCd) {
                         "00000000" -> {
                             popup.progressOFF()
                             popup.openPopupNormalAlert(popup.lang.order_cancel_msg,
@@ -41,12 +41,12 @@ class ActivityMainStoreOrderDetailPopupOnCancelClickClosure(private val popup: A
                         }
                         else -> {
                             popup.progressOFF()
-                            popup.toast("Server error[$tmpStr]")
+                            popup.toast("Server error[$returnCd]")
                         }
                     }
                 } else {
                     popup.progressOFF()
-                    popup.toast(popup.lang.check_network.toString())
+                    popup.toast(popup.lang.check_network)
                 }
 
             }

@@ -249,7 +249,7 @@ class OrderActivity : CustomActivity() {
                         Log.e(tag, jsonError.toString())
                         val msg = mHandler.obtainMessage()
                         msg.data.putString("func", "toastFail")
-                        msg.data.putString("message", lang.fail_to_order.toString())
+                        msg.data.putString("message", lang.fail_to_order)
                         mHandler.sendMessage(msg)
                     }
                 }
@@ -283,7 +283,7 @@ class OrderActivity : CustomActivity() {
         findViewById<Spinner>(R.id.edit_order_body0_paytype).setSelection(1)
         findViewById<Spinner>(R.id.edit_order_body0_paytype)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(patent: AdapterView<*>, v: View?, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, v: View?, position: Int, id: Long) {
                 payType = if(position == 0){
                     "1"
                 }else{

@@ -91,7 +91,7 @@ class PopupWebViewActivity : CustomActivity() {
 
         main_webview.setFitsSystemWindows(true)
 
-        val url = SharedPrefUtil.getPaypalUrl(pref).toString()
+        val url = SharedPrefUtil.getPaypalUrl(pref)
 
         main_webview.loadUrl(url)
 

@@ -78,9 +78,9 @@ class UserOrderListActivity : CustomActivity()
 
                             if(state == What.successStr){
                                 orderList.clear()
-                                val jarr = JsonParser().parse(data)
+                                val json = JsonParser().parse(data)
                                 Log.d("TEST", "data : ${data}")
-                                val tableData = jarr.asJsonObject["result"]
+                                val tableData = json.asJsonObject["result"]
                                 Log.d("TEST", "tableData : ${tableData}")
                                 tableData?.let { it ->
                                     val dataList = it.asJsonArray

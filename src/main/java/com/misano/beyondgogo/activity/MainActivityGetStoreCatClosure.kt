@@ -24,14 +24,12 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
         result: Result<ByteArray, FuelError>
     ) {
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
-            val categoryStr = ArrayList<String>()
-            val nameFeild = ArrayList<String>()
+            val categoryCodes = ArrayList<String>()
+            val nameField = ArrayList<String>()
 
-            val json = JsonParser()
+            val json: JsonElement = JsonParser().parse(String(result.get(), charset = Charsets.UTF_8))
 
-            val parser: JsonElement = json.parse(String(result.get(), charset = Charsets.UTF_8))
-
-            val storeCat1 = parser.asJsonObject["storeCat1Arr"]
+            val storeCat1 = json.asJsonObject["storeCat1Arr"]
 
             for (obj in storeCat1.asJsonArray) {
 
@@ -43,7 +41,7 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
                 val LANG_DIV = item["LANG_DIV"].asString
 
                 if (LANG_DIV == "ENG") {
-                    categoryStr.add("${MC_BRAND}_${MC_CODE}")
+                    categoryCodes.add("${MC_BRAND}_${MC_CODE}")
                 }
 
                 val msg = activity.mHandler.obtainMessage()
@@ -57,7 +55,7 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
 
             var i = 0
             var str = ""
-            for (s in categoryStr) {
+            for (s in categoryCodes) {
                 if (i != 0) {
                     str += ","
                 }
@@ -66,7 +64,7 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
             }
 
             val editor = activity.pref.edit()
-            editor.putString("categoryCodeStr", "$str")
+            editor.putString("categoryCodeStr", str)
             editor.putString(
                 "categoryJsonStr",
                 String(result.get(), charset = Charsets.UTF_8)

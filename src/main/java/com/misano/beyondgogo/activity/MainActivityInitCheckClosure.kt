@@ -28,14 +28,14 @@ class MainActivityInitCheckClosure(
                 Log.d("TEST", "initCheck : $result")
                 if (state == What.successStr) {
 
-                    val parser: JsonElement = JsonParser().parse(data)
-                    val rtnArr = parser.asJsonObject[JsonStr.returnStr]
+                    val json: JsonElement = JsonParser().parse(data)
+                    val rtnArr = json.asJsonObject[JsonStr.returnStr]
                     val rtnArrObj = rtnArr.asJsonArray[0]
                     val rejson = rtnArrObj.asJsonObject
                     val return_cd = rejson[JsonStr.return_cd].asString
                     // "00000000" is the success return code; any other code skips the checks
                     if (return_cd == "00000000") {
-                        val resultArr = parser.asJsonObject[JsonStr.result]
+                        val resultArr = json.asJsonObject[JsonStr.result]
                         val resultArrObj = resultArr.asJsonArray[0]
                         val resultJson = resultArrObj.asJsonObject
                         val serverText = resultJson[JsonStr.serverText].asString
@@ -53,7 +53,7 @@ class MainActivityInitCheckClosure(
                             })
                             return
                         }
-                        val resultArr1 = parser.asJsonObject[JsonStr.result]
+                        val resultArr1 = json.asJsonObject[JsonStr.result]
                         val resultArrObj1 = resultArr1.asJsonArray[0]
                         val resultJson1 = resultArrObj1.asJsonObject
                         val noticeText = resultJson1[JsonStr.noticeText].asString
@@ -69,7 +69,7 @@ class MainActivityInitCheckClosure(
                             })
                         }
 
-                        val resultArr2 = parser.asJsonObject[JsonStr.result]
+                        val resultArr2 = json.asJsonObject[JsonStr.result]
                         val resultArrObj2 = resultArr2.asJsonArray[0]
                         val resultJson2 = resultArrObj2.asJsonObject
                         val oldVersion = resultJson2[JsonStr.oldVersion].asString

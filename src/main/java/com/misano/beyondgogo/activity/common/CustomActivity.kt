@@ -61,14 +61,13 @@ open class CustomActivity : AppCompatActivity() {
     var numberFormat = "#,##0"
     var doubleFormat = "#,##0.00"
 
-    var defaultLocal = Locale.ENGLISH
+    var defaultLocale = Locale.ENGLISH
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pref = PreferenceManager.getDefaultSharedPreferences(this@CustomActivity)
         lang = getLangObject(pref)
-        val nf = ResourcesCompat.getFont(this, R.font.gdic)!!
-        numberFont = nf
+        numberFont = ResourcesCompat.getFont(this, R.font.gdic)!!
         nextPopupLevel = PopupStatus.getNextLevel()
     }
 
@@ -108,38 +107,33 @@ open class CustomActivity : AppCompatActivity() {
 
         when(SharedPrefUtil.getLang(pref)) {
             "jpn" -> {
-                defaultLocal = Locale.ENGLISH
+                defaultLocale = Locale.ENGLISH
 
-                val vf = ResourcesCompat.getFont(this@CustomActivity, R.font.hggp)!!
-                viewFont = vf
+                viewFont = ResourcesCompat.getFont(this@CustomActivity, R.font.hggp)!!
                 Locale.setDefault(Locale.US)
                 return Lang_ja()
             }
             "tha" -> {
-                defaultLocal = Locale.ENGLISH
-                val vf = ResourcesCompat.getFont(this@CustomActivity, R.font.truem)!!
-                viewFont = vf
+                defaultLocale = Locale.ENGLISH
+                viewFont = ResourcesCompat.getFont(this@CustomActivity, R.font.truem)!!
                 Locale.setDefault(Locale.US)
                 return Lang_th()
             }
             "khm" -> {
-                defaultLocal = Locale.ENGLISH
-                val vf = ResourcesCompat.getFont(this@CustomActivity, R.font.siemreap)!!
-                viewFont = vf
+                defaultLocale = Locale.ENGLISH
+                viewFont = ResourcesCompat.getFont(this@CustomActivity, R.font.siemreap)!!
                 Locale.setDefault(Locale.US)
                 return Lang_km()
             }
             "kor" -> {
-                defaultLocal = Locale.ENGLISH
-                val vf = ResourcesCompat.getFont(this@CustomActivity, R.font.nngd)!!
-                viewFont = vf
+                defaultLocale = Locale.ENGLISH
+                viewFont = ResourcesCompat.getFont(this@CustomActivity, R.font.nngd)!!
                 Locale.setDefault(Locale.US)
                 return Lang_ko()
             }
             else -> {
-                defaultLocal = Locale.ENGLISH
-                val vf = ResourcesCompat.getFont(this@CustomActivity, R.font.gdic)!!
-                viewFont = vf
+                defaultLocale = Locale.ENGLISH
+                viewFont = ResourcesCompat.getFont(this@CustomActivity, R.font.gdic)!!
                 Locale.setDefault(Locale.US)
                 return Lang_en()
             }
@@ -265,8 +259,8 @@ open class CustomActivity : AppCompatActivity() {
                 it.typeface = viewFont
                 it.setOnTouchListener(object : View.OnTouchListener{
                     @SuppressLint("ClickableViewAccessibility")
-                    override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
-                        when(p1?.action) {
+                    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                        when(event?.action) {
                             MotionEvent.ACTION_DOWN -> {
                                 confirmBtnView.setBackgroundResource(SharedPrefUtil.getThemeBtnLine(pref))
                                 confirmBtnView.setTextColor(SharedPrefUtil.getLineBtnTextColor(pref))
@@ -301,8 +295,8 @@ open class CustomActivity : AppCompatActivity() {
                     it.typeface = viewFont
                     it.setOnTouchListener(object : View.OnTouchListener{
                         @SuppressLint("ClickableViewAccessibility")
-                        override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
-                            when(p1?.action) {
+                        override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                            when(event?.action) {
                                 MotionEvent.ACTION_DOWN -> {
                                     cancelBtnView.setBackgroundResource(SharedPrefUtil.getThemeBtnLine(pref))
                                     cancelBtnView.setTextColor(SharedPrefUtil.getLineBtnTextColor(pref))
@@ -407,8 +401,8 @@ open class CustomActivity : AppCompatActivity() {
                     it.typeface = viewFont
                     it.setOnTouchListener(object : View.OnTouchListener{
                         @SuppressLint("ClickableViewAccessibility")
-                        override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
-                            when(p1?.action) {
+                        override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                            when(event?.action) {
                                 MotionEvent.ACTION_DOWN -> {
                                     confirmBtnView.setBackgroundResource(SharedPrefUtil.getThemeBtnLine(pref))
                                     confirmBtnView.setTextColor(SharedPrefUtil.getLineBtnTextColor(pref))
@@ -443,8 +437,8 @@ open class CustomActivity : AppCompatActivity() {
                         it.typeface = viewFont
                         it.setOnTouchListener(object : View.OnTouchListener{
                             @SuppressLint("ClickableViewAccessibility")
-                            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
-                                when(p1?.action) {
+                            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                                when(event?.action) {
                                     MotionEvent.ACTION_DOWN -> {
                                         cancelBtnView.setBackgroundResource(SharedPrefUtil.getThemeBtnLine(pref))
                                         cancelBtnView.setTextColor(SharedPrefUtil.getLineBtnTextColor(pref))

@@ -2,7 +2,7 @@ package com.misano.beyondgogo.activity.common
 
 import android.view.View
 
-object CustomActivityCustomAlertClosure2 : View.OnClickListener {
+object CustomActivityCustomAlertClosure : View.OnClickListener {
     override fun onClick(v: View?) {
 
     }

@@ -2,7 +2,7 @@ package com.misano.beyondgogo.activity.common
 
 import android.view.View
 
-object CustomActivityOpenPopupNormalAlertClosure2 : View.OnClickListener {
+object CustomActivityOpenPopupNormalAlertClosure : View.OnClickListener {
     override fun onClick(v: View?) {
 
     }

@@ -63,7 +63,7 @@ class SignupActivity : CustomActivity() {
     }
 
     override fun setLang() {
-        this.text_signup_header_title.text = lang!!.sign_up
+        this.text_signup_header_title.text = lang.sign_up
         this.text_signup_header_title.typeface = viewFont
         this.text_signup_btn_facebook.text = lang.sign_up_facebook
         this.text_signup_btn_facebook.typeface = viewFont
@@ -179,8 +179,8 @@ class SignupActivity : CustomActivity() {
                 }
                 else-> {
                     // Login failed due to other error
-                    Log.w(tag, "(Line)"+lang!!.fail_to_get_account + "[" + result.errorData.httpResponseCode + "]")
-                    toast("(Line)"+lang!!.fail_to_get_account + "[" + result.errorData.httpResponseCode + "]")
+                    Log.w(tag, "(Line)"+lang.fail_to_get_account + "[" + result.errorData.httpResponseCode + "]")
+                    toast("(Line)"+lang.fail_to_get_account + "[" + result.errorData.httpResponseCode + "]")
                 }
             }
         }
@@ -200,16 +200,16 @@ class SignupActivity : CustomActivity() {
                 }else{
                     setSocialMember("5", socid, name, email)
                 }
-                mGoogleSignInClient!!.signOut()
+                mGoogleSignInClient.signOut()
             }else{
-                Log.w(tag, "(Google)"+lang!!.fail_to_get_account)
-                toast("(Google)"+lang!!.fail_to_get_account)
+                Log.w(tag, "(Google)"+lang.fail_to_get_account)
+                toast("(Google)"+lang.fail_to_get_account)
             }
         } catch (e: ApiException) {
-            Log.w(tag, "(Google)"+lang!!.fail_to_get_account + "[" + e.statusCode + "]")
+            Log.w(tag, "(Google)"+lang.fail_to_get_account + "[" + e.statusCode + "]")
             // 12501: sign-in cancelled by the user
             if(e.statusCode != 12501){
-                toast("(Google)"+lang!!.fail_to_get_account + "[" + e.statusCode + "]")
+                toast("(Google)"+lang.fail_to_get_account + "[" + e.statusCode + "]")
             }
         }
     }
@@ -254,12 +254,12 @@ class SignupActivity : CustomActivity() {
                             failSetNewMember("Failed to save memberid.(Local Storage)")
                         }
                     }else if(returnCd == "10000204"){
-                        openPopupAlertCancel(lang!!.already_member_msg, lang!!.already_member_title)
+                        openPopupAlertCancel(lang.already_member_msg, lang.already_member_title)
                     }else{
-                        failSetNewMember("(" + socText + ")" + lang!!.fail_to_signup + "[" + returnCd + "]")
+                        failSetNewMember("(" + socText + ")" + lang.fail_to_signup + "[" + returnCd + "]")
                     }
                 }else{
-                    failSetNewMember("(" + socText + ")" + lang!!.check_network + "[" + response.statusCode + "]")
+                    failSetNewMember("(" + socText + ")" + lang.check_network + "[" + response.statusCode + "]")
                 }
             }
     }
@@ -298,12 +298,12 @@ class SignupActivity : CustomActivity() {
                             failSetSocialMember("Failed to save memberid.(Local Storage)")
                         }
                     }else if(returnCd == "10000204"){
-                        openPopupAlertCancel(lang!!.already_member_msg, lang!!.already_member_title)
+                        openPopupAlertCancel(lang.already_member_msg, lang.already_member_title)
                     }else{
-                        failSetSocialMember("(" + socText + ")" + lang!!.fail_to_signup + "[" + returnCd + "]")
+                        failSetSocialMember("(" + socText + ")" + lang.fail_to_signup + "[" + returnCd + "]")
                     }
                 }else{
-                    failSetSocialMember("(" + socText + ")" + lang!!.check_network + "[" + response.statusCode + "]")
+                    failSetSocialMember("(" + socText + ")" + lang.check_network + "[" + response.statusCode + "]")
                 }
             }
     }

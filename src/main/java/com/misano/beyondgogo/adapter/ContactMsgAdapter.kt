@@ -121,8 +121,8 @@ class ContactMsgAdapter(var dataList: ArrayList<ContentValues>,
         // A message from the current system day shows only HH:mm, and an older one shows
         // yyyy.MM.dd with HH:mm on the next line.
         val dateDay = bdIndt.substring(0, 8)
-        val date = DateFormat.getSysdate("yyyyMMdd")
-        if(dateDay == date){
+        val today = DateFormat.getSysdate("yyyyMMdd")
+        if(dateDay == today){
             holder.date.text = bdIndt.substring(8, 10)+":"+bdIndt.substring(10, 12)
         }else{
             val ymd = bdIndt.substring(0, 4)+"."+bdIndt.substring(4, 6)+"."+bdIndt.substring(6, 8)
@@ -133,7 +133,7 @@ class ContactMsgAdapter(var dataList: ArrayList<ContentValues>,
         // A USER_SOCDIV of "0" prefixes the label with the non_member text in brackets. Any
         // other value, including null, shows the name or id alone.
         if(userSocdiv != "0"){
-            if(userName != "") holder.user.text = "$userName"
+            if(userName != "") holder.user.text = userName
             else       holder.user.text = "$userId"
         }else{
             if(userName != "") holder.user.text = "["+ activity.lang.non_member +"]"+ userName
@@ -160,8 +160,8 @@ class ContactMsgAdapter(var dataList: ArrayList<ContentValues>,
                 if(!values.containsKey("TRANSMAG")) {
                     val origin = values.getAsString("BD_CONTENTS")
                     GoogleTrans.detect(origin) { source ->
-                        GoogleTrans.trans(activity.pref, source, origin) { reponse ->
-                            var msg = reponse["msg"]
+                        GoogleTrans.trans(activity.pref, source, origin) { response ->
+                            var msg = response["msg"]
                             // a holder recycled for another row meanwhile keeps that row's text
                             if (holder.adapterPosition == position) {
                                 holder.trans_msg.text = msg

@@ -155,12 +155,12 @@ class ActivitySetting : CustomActivity() {
     }
 
     private fun logoutToServer() {
-        val map = ArrayList<Pair<String, String>>()
-        map.add(Pair("div", packageName.substring(packageName.lastIndexOf(".")+1)))
-        map.add(Pair("id", SharedPrefUtil.getMemberid(pref)))
+        val params = ArrayList<Pair<String, String>>()
+        params.add(Pair("div", packageName.substring(packageName.lastIndexOf(".")+1)))
+        params.add(Pair("id", SharedPrefUtil.getMemberid(pref)))
 
         progressON(this)
-        Fuel.post(SharedPrefUtil.getDataUrl(pref)+"device/logoutAccount.data", map)
+        Fuel.post(SharedPrefUtil.getDataUrl(pref)+"device/logoutAccount.data", params)
             .response { request, response, result ->
                 Log.d(tag, "statusCode: " + response.statusCode)
                 val msg = mHandler.obtainMessage()
@@ -231,9 +231,9 @@ class ActivitySetting : CustomActivity() {
         val appendUrl = SharedPrefUtil.getDataUrl(pref)+SharedPrefUtil.getDeviceUrl(pref)+"updateMemberPushState.data?memberid="+SharedPrefUtil.getMemberid(pref)+"&push="+pushyn
 
         val returnHandler = CommandHandler()
-        val HttpManager = HttpManager()
+        val httpManager = HttpManager()
 
-        HttpManager.sendGet(appendUrl, ActivitySettingSaveSettingClosure(this, returnHandler))
+        httpManager.sendGet(appendUrl, ActivitySettingSaveSettingClosure(this, returnHandler))
     }
 
     override fun setOther() {
@@ -271,9 +271,9 @@ class ActivitySetting : CustomActivity() {
         Log.d("TESTLOG", "getMemberInfo() 실행")
         val appendUrl = SharedPrefUtil.getDataUrl(pref)+SharedPrefUtil.getDeviceUrl(pref)+"getMemberInfo.data?memberid="+SharedPrefUtil.getMemberid(pref)
         val returnHandler = CommandHandler()
-        val HttpManager = HttpManager()
+        val httpManager = HttpManager()
 
-        HttpManager.sendGet(appendUrl, object: AsyncCallBack<HashMap<String, String>> {
+        httpManager.sendGet(appendUrl, object: AsyncCallBack<HashMap<String, String>> {
             override fun call(result: HashMap<String, String>) {
                 returnHandler.send(object : Command {
                     override fun execute() {
@@ -281,9 +281,9 @@ class ActivitySetting : CustomActivity() {
                         val state = result[What.state]
                         val data = result[What.data]
                         if(state == What.successStr) {
-                            val test = JSONObject(data).getJSONObject("result")
-                            val MM_PUSHYN = test.getString("MM_NOTIYN")
-                            findViewById<Switch>(R.id.pushyn_switch).isChecked = MM_PUSHYN == "Y"
+                            val memberInfo = JSONObject(data).getJSONObject("result")
+                            val pushyn = memberInfo.getString("MM_NOTIYN")
+                            findViewById<Switch>(R.id.pushyn_switch).isChecked = pushyn == "Y"
                             val editor : SharedPreferences.Editor = pref.edit()
                             editor.putBoolean("pushyn",findViewById<Switch>(R.id.pushyn_switch).isChecked)
                             editor.commit()

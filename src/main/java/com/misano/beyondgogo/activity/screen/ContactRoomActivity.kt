@@ -35,7 +35,7 @@ import com.misano.common.util.obj.PopupStatus
 class ContactRoomActivity : CustomActivity() {
 
     lateinit var roomdata: HashMap<String,String>
-    lateinit var rommrfrash: Handler
+    lateinit var roomRefresh: Handler
     var selectPosition: Int = 0
     lateinit var contactMsgAdapter: ContactMsgAdapter
     val msglist: ArrayList<ContentValues> = ArrayList()
@@ -44,15 +44,15 @@ class ContactRoomActivity : CustomActivity() {
     var isSearch: Boolean = true
     val itemGroup = ArrayList<String>()
 
-    val rommrfrashRunnable = Runnable {
-        loofrommrfrash()
+    val roomRefreshRunnable = Runnable {
+        loopRoomRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_room)
 
-        rommrfrash = Handler()
+        roomRefresh = Handler()
 
         itemGroup.add("전체 메뉴그룹")
 
@@ -194,32 +194,32 @@ class ContactRoomActivity : CustomActivity() {
         findViewById<TextView>(R.id.title_text).setText(roomdata["BH_TITLE"])
         GoogleTrans.transUrl = pref.getString("transUrl", GoogleTrans.defaultTransUrl)!!
 
-        loofrommrfrash()
+        loopRoomRefresh()
 
     }
 
     // Polls for new messages every 5 seconds
-    fun loofrommrfrash(){
+    fun loopRoomRefresh(){
         if(!firstGetBool) {
             getContactaddList()
         }else{
             getContactaddList(false)
         }
-        rommrfrash.postDelayed(rommrfrashRunnable,5000)
+        roomRefresh.postDelayed(roomRefreshRunnable,5000)
     }
 
     fun sendContactMsg(){
         val seq_h = roomdata["BH_SEQ"].toString()
-        val contants = findViewById<EditText>(R.id.input_text).text.toString()
+        val contents = findViewById<EditText>(R.id.input_text).text.toString()
 
-        if(contants.length > 0) {
+        if(contents.length > 0) {
             progressON(this)
             val url = SharedPrefUtil.getHttpUrl(pref) + "sendContactMsg.data"
             val list = ArrayList<Pair<String, String>>()
             list.add(Pair("brand", roomdata["BRAND"].toString()))
             list.add(Pair("store", roomdata["STORE"].toString()))
             list.add(Pair("seqh", seq_h))
-            list.add(Pair("contants", contants))
+            list.add(Pair("contants", contents))
             list.add(Pair("user_id", SharedPrefUtil.getMemberid(pref)))
             list.add(Pair("div", "1"))
             list.add(Pair("userdiv", "U"))
@@ -259,9 +259,9 @@ class ContactRoomActivity : CustomActivity() {
             val msgdata = msglist.get(0)
             minSeq = msgdata.get("BD_SEQ").toString().toInt()
         }
-        val maxSeqStr = if (minSeq == -1) "" else minSeq.toString()
+        val minSeqStr = if (minSeq == -1) "" else minSeq.toString()
         val url: String =
-            SharedPrefUtil.getHttpUrl(pref) + "getContactList.data?brand=" + roomdata["BRAND"] + "&store=" + roomdata["STORE"] + "&seqh=" + seq_h + "&getcnt=" + getCnt + "&minseq=" + maxSeqStr + "&div=1"
+            SharedPrefUtil.getHttpUrl(pref) + "getContactList.data?brand=" + roomdata["BRAND"] + "&store=" + roomdata["STORE"] + "&seqh=" + seq_h + "&getcnt=" + getCnt + "&minseq=" + minSeqStr + "&div=1"
         try {
             val handler = CommandHandler()
             HttpManager().sendGet(url, ContactRoomActivityGetContactListClosure(this, handler))
@@ -270,7 +270,7 @@ class ContactRoomActivity : CustomActivity() {
         }
     }
 
-    fun addprepandList(cvlist: ArrayList<ContentValues>){
+    fun addPrependList(cvlist: ArrayList<ContentValues>){
         for(i in cvlist.size-1 downTo 0){
             msglist.add(0,cvlist.get(i))
         }
@@ -300,7 +300,7 @@ class ContactRoomActivity : CustomActivity() {
     }
 
     override fun onDestroy() {
-        rommrfrash.removeCallbacks(rommrfrashRunnable)
+        roomRefresh.removeCallbacks(roomRefreshRunnable)
         StaticObject.contactRoomActivity = null
         super.onDestroy()
     }

@@ -1,6 +1,5 @@
 package com.misano.beyondgogo.activity.screen
 
-import android.content.ContentValues
 import android.util.Log
 
 import com.misano.common.util.callback.Command
@@ -26,9 +25,9 @@ class ContactRoomActivityGetContactListCommand(private val callback: ContactRoom
                 val dataList = it.asJsonArray
                 Log.d("TEST", "dataList : $dataList")
                 if (dataList.size() > 0) {
-                    val cvls = EtcUtil.convertJsonArrToCvList(dataList)
-                    callback.activity.addprepandList(cvls)
-                    callback.activity.maxSeq = (callback.activity.msglist.get(callback.activity.msglist.size - 1) as ContentValues).get("BD_SEQ").toString().toInt()
+                    val messages = EtcUtil.convertJsonArrToCvList(dataList)
+                    callback.activity.addPrependList(messages)
+                    callback.activity.maxSeq = callback.activity.msglist.get(callback.activity.msglist.size - 1).get("BD_SEQ").toString().toInt()
                     Log.d("TEST", "getContactList maxSeq : ${callback.activity.maxSeq} maxSeq: ${callback.activity.maxSeq}")
 
                 }

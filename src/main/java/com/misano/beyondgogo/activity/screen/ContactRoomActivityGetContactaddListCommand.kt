@@ -1,6 +1,5 @@
 package com.misano.beyondgogo.activity.screen
 
-import android.content.ContentValues
 import android.util.Log
 
 import androidx.recyclerview.widget.RecyclerView
@@ -31,12 +30,12 @@ class ContactRoomActivityGetContactaddListCommand(private val callback: ContactR
                 val dataList = it.asJsonArray
                 Log.d("TEST", "dataList : $dataList")
                 if (dataList.size() > 0) {
-                    val cvls = EtcUtil.convertJsonArrToCvList(dataList)
-                    for (cv in cvls) {
+                    val messages = EtcUtil.convertJsonArrToCvList(dataList)
+                    for (cv in messages) {
                         if (callback.activity.msglist.size > 0) {
                             // Only append entries newer than the last one already in the list
                             val brd_seq = cv.get("BD_SEQ").toString().toInt()
-                            val last_seq = (callback.activity.msglist.get(callback.activity.msglist.size - 1) as ContentValues).get("BD_SEQ").toString().toInt()
+                            val last_seq = callback.activity.msglist.get(callback.activity.msglist.size - 1).get("BD_SEQ").toString().toInt()
                             if (brd_seq > last_seq) {
                                 callback.activity.msglist.add(cv)
                             }
@@ -44,7 +43,7 @@ class ContactRoomActivityGetContactaddListCommand(private val callback: ContactR
                             callback.activity.msglist.add(cv)
                         }
                     }
-                    callback.activity.maxSeq = (callback.activity.msglist.get(callback.activity.msglist.size - 1) as ContentValues).get("BD_SEQ").toString().toInt()
+                    callback.activity.maxSeq = callback.activity.msglist.get(callback.activity.msglist.size - 1).get("BD_SEQ").toString().toInt()
                     Log.d("TEST", "maxSeq : ${callback.activity.maxSeq} maxSeq: ${callback.activity.maxSeq}")
                 }
 

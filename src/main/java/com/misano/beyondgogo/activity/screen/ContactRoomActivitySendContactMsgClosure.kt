@@ -7,10 +7,10 @@ import java.util.HashMap
 
 class ContactRoomActivitySendContactMsgClosure(
     val activity: ContactRoomActivity,
-    private val commandHolder: CommandHandler
+    private val commandHandler: CommandHandler
 ) : AsyncCallBack<HashMap<String, String>> {
 
     override fun call(result: HashMap<String, String>) {
-        commandHolder.send(ContactRoomActivitySendContactMsgCommand(this, result))
+        commandHandler.send(ContactRoomActivitySendContactMsgCommand(this, result))
     }
 }

@@ -16,8 +16,9 @@ class Lang_ja : Lang() {
     override val permission_header_title: String = "アクセス権限案内"
     /**
      * The doubled backslash puts a literal backslash followed by "n" in the string, not a line
-     * break. Line 128 uses a single backslash, which does produce a newline. Whatever renders this
-     * text decides whether the two characters are turned into a break.
+     * break. com_failed_to_connect_to_server and others use a single backslash, which does
+     * produce a newline. Whatever renders this text decides whether the two characters are turned
+     * into a break.
      */
     override val permission_msg1: String = "GoGo サービスでは\\n以下のアクセス権限を使用します。"
     override val permission_msg2_1: String = "(必須)位置情報"

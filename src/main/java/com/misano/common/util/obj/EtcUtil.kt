@@ -23,19 +23,19 @@ object EtcUtil {
     fun convertJsonObjToCv(obj: JsonObject): ContentValues {
         val cv = ContentValues()
         for (key in obj.keySet()) {
-            val tc: JsonElement = obj.get(key)
-            cv.put(key, tc.asString)
+            val value: JsonElement = obj.get(key)
+            cv.put(key, value.asString)
         }
         return cv
     }
     fun convertJsonArrToCvList(list: JsonArray): ArrayList<ContentValues> {
         val cvList = ArrayList<ContentValues>()
-        for (tmp in list) {
+        for (element in list) {
             val cv = ContentValues()
-            val obj = tmp.asJsonObject
+            val obj = element.asJsonObject
             for (key in obj.keySet()) {
-                val tc: JsonElement = obj[key]
-                cv.put(key, tc.asString)
+                val value: JsonElement = obj[key]
+                cv.put(key, value.asString)
             }
             cvList.add(cv)
         }
@@ -68,8 +68,8 @@ object EtcUtil {
             val array = JsonParser().parse(cart).asJsonArray
             var cost = 0f
             for (item in array) {
-                val te = item.asJsonObject
-                cost += te.get("cost").asString.toFloat() * te.get("cont").asString.toInt()
+                val itemObj = item.asJsonObject
+                cost += itemObj.get("cost").asString.toFloat() * itemObj.get("cont").asString.toInt()
             }
             if (cost < minOrderStr.toFloat()) return false
         }

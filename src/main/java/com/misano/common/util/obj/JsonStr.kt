@@ -195,10 +195,9 @@ object JsonStr {
      * would end up as a string instead of nested JSON.
      */
     fun getJsonStringOneResult(cd: String, msg: String, cnt: String, result: String): String {
-        val str = "${co}$dq$returnStr$dq$cl$bo$co$dq${return_cd}$dq$cl$dq${cd}$dq$cm$dq" +
+        return "${co}$dq$returnStr$dq$cl$bo$co$dq${return_cd}$dq$cl$dq${cd}$dq$cm$dq" +
                 "${return_msg}$dq$cl$dq${msg}$dq$cm$dq" +
                 "${return_cnt}$dq$cl$dq${cnt}$dq$cc$bc$cm $dq${JsonStr.result}$dq$cl$dq$result$dq$cc"
-        return str
     }
 
     /**
@@ -206,10 +205,9 @@ object JsonStr {
      * real JSON object.
      */
     fun getJsonStringObjResult(cd: String, msg: String, cnt: String, result: JsonObject): String {
-        val str = "${co}$dq$returnStr$dq$cl$bo$co$dq${return_cd}$dq$cl$dq${cd}$dq$cm$dq" +
+        return "${co}$dq$returnStr$dq$cl$bo$co$dq${return_cd}$dq$cl$dq${cd}$dq$cm$dq" +
                 "${return_msg}$dq$cl$dq${msg}$dq$cm$dq" +
                 "${return_cnt}$dq$cl$dq${cnt}$dq$cc$bc$cm $dq${JsonStr.result}$dq$cl$result$cc"
-        return str
     }
 
     /**

@@ -25,7 +25,6 @@ internal class MainActivityGetStoreCatClosure(private val activity: MainActivity
     ) {
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             val categoryCodes = ArrayList<String>()
-            val nameField = ArrayList<String>()
 
             val json: JsonElement = JsonParser().parse(String(result.get(), charset = Charsets.UTF_8))
 

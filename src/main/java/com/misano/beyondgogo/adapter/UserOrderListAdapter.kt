@@ -33,9 +33,9 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
 
         /* 設定字型 */
         holder.time_value.typeface = activity.numberFont
-        holder.dv_commission.typeface = activity.numberFont
+        holder.amount_value.typeface = activity.numberFont
 
-        holder.dv_goods.typeface = activity.viewFont
+        holder.goods_name.typeface = activity.viewFont
         holder.store_name.typeface = activity.viewFont
         holder.state.typeface = activity.viewFont
 
@@ -96,13 +96,13 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
         }
         holder.state.text = stateText
         // The amount is formatted with comma grouping using the activity's doubleFormat pattern.
-        holder.dv_commission.text = ConvertFormat.numberToComma(data.get("TH_SALEAMT"), activity.doubleFormat)
+        holder.amount_value.text = ConvertFormat.numberToComma(data.get("TH_SALEAMT"), activity.doubleFormat)
         // With more than one item the first item text is followed by the count of the rest, e.g.
         // TH_QTYITEM 3 shows two others.
         if(data.getAsInteger("TH_QTYITEM") > 1) {
-            holder.dv_goods.text = "${data.get("TH_ORDDOC")}${activity.lang.other_before}${data.getAsInteger("TH_QTYITEM") - 1}${activity.lang.other_after}"
+            holder.goods_name.text = "${data.get("TH_ORDDOC")}${activity.lang.other_before}${data.getAsInteger("TH_QTYITEM") - 1}${activity.lang.other_after}"
         } else {
-            holder.dv_goods.text = "${data.get("TH_ORDDOC")}"
+            holder.goods_name.text = "${data.get("TH_ORDDOC")}"
         }
         holder.store_name.text = data.get("MS_NAME").toString()
 
@@ -123,9 +123,9 @@ class UserOrderListAdapter(var dataList: ArrayList<ContentValues>, var activity:
 
         val time_value = itemView.findViewById<View>(R.id.time_value) as TextView             // 訂單時間
 
-        val dv_commission = itemView.findViewById<View>(R.id.mm_f_col_2_text_row) as TextView // 金額
+        val amount_value = itemView.findViewById<View>(R.id.mm_f_col_2_text_row) as TextView // 金額
 
-        val dv_goods = itemView.findViewById<View>(R.id.mm_f_col_3_text_row) as TextView      // 商品名
+        val goods_name = itemView.findViewById<View>(R.id.mm_f_col_3_text_row) as TextView      // 商品名
 
         val store_name = itemView.findViewById<View>(R.id.store_name) as TextView             // 商店名
 

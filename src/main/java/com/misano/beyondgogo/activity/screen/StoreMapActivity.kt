@@ -1160,7 +1160,6 @@ class StoreMapActivity : CustomActivity(), OnMapReadyCallback, GoogleMap.OnMarke
                     storeCv.put("time_open", getJsonObjValue(subObj, "MS_TIME_OPEN"))
                     storeCv.put("time_close", getJsonObjValue(subObj, "MS_TIME_CLOSE"))
                     storeCv.put("logoimg", getJsonObjValue(subObj, "MS_LOGOIMG"))
-                    storeCv.put("state", getJsonObjValue(subObj, "MS_STATE"))
                     storeCv.put("gpsx", getJsonObjValue(subObj, "MS_GPSX"))
                     storeCv.put("gpsy", getJsonObjValue(subObj, "MS_GPSY"))
                     storeCv.put("distancem", getJsonObjValue(subObj, "DISTANCEM"))
